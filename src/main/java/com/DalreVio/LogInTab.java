@@ -88,6 +88,9 @@ public class LogInTab extends Fragment {
 	ArrayList<String> insurence = new ArrayList<String>();
 	ArrayList<String> other = new ArrayList<String>();
 	ArrayList<String> iso = new ArrayList<String>();
+	ArrayList<String> broadband = new ArrayList<String>();
+	ArrayList<String> creditcard = new ArrayList<String>();
+	ArrayList<String> home_emi = new ArrayList<String>();
 	ArrayList<String> circle = new ArrayList<String>();
 	ArrayList<String> fbank = new ArrayList<String>();
 	ArrayList<String> tbank = new ArrayList<String>();
@@ -296,8 +299,8 @@ public class LogInTab extends Fragment {
 	}
 
 	/**
-	 * Creates one single-column table per category and inserts one JSON row into each. Gas, other
-	 * and iso are collected but not stored here.
+	 * Creates one single-column table per category and inserts one JSON row into each; iso holds
+	 * the water operators (ServiceTypeID 11). Other is collected but not stored here.
 	 */
 	public void createDataBase(ArrayList<String> electricity,
 			ArrayList<String> postpaid, ArrayList<String> data_card,
@@ -320,6 +323,16 @@ public class LogInTab extends Fragment {
 				.executeQuery("CREATE TABLE IF NOT EXISTS opland(data VARCHAR);");
 		mDbHelper
 				.executeQuery("CREATE TABLE IF NOT EXISTS opinsu(data VARCHAR);");
+		mDbHelper
+				.executeQuery("CREATE TABLE IF NOT EXISTS opwater(data VARCHAR);");
+		mDbHelper
+				.executeQuery("CREATE TABLE IF NOT EXISTS opbroadband(data VARCHAR);");
+		mDbHelper
+				.executeQuery("CREATE TABLE IF NOT EXISTS opgas(data VARCHAR);");
+		mDbHelper
+				.executeQuery("CREATE TABLE IF NOT EXISTS opcreditcard(data VARCHAR);");
+		mDbHelper
+				.executeQuery("CREATE TABLE IF NOT EXISTS ophomeemi(data VARCHAR);");
 		// The same JSON object accumulates every category; single quotes are
 		// doubled so the JSON stays inside the SQL string literal
 		JSONObject json = new JSONObject();
@@ -356,6 +369,31 @@ public class LogInTab extends Fragment {
 			mDbHelper
 					.executeQuery("insert into opinsu values('" + data + "');");
 
+			json.put("water", new JSONArray(iso));
+			data = json.toString().replace("'", "''");
+			mDbHelper
+					.executeQuery("insert into opwater values('" + data + "');");
+
+			json.put("broadband", new JSONArray(broadband));
+			data = json.toString().replace("'", "''");
+			mDbHelper
+					.executeQuery("insert into opbroadband values('" + data + "');");
+
+			json.put("gas", new JSONArray(gas));
+			data = json.toString().replace("'", "''");
+			mDbHelper
+					.executeQuery("insert into opgas values('" + data + "');");
+
+			json.put("creditcard", new JSONArray(creditcard));
+			data = json.toString().replace("'", "''");
+			mDbHelper
+					.executeQuery("insert into opcreditcard values('" + data + "');");
+
+			json.put("homeemi", new JSONArray(home_emi));
+			data = json.toString().replace("'", "''");
+			mDbHelper
+					.executeQuery("insert into ophomeemi values('" + data + "');");
+
 			// The "logged" flag and these values are written only after all inserts succeed. A
 			// JSONException skips them and leaves the dialog open.
 			SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME,
@@ -365,6 +403,8 @@ public class LogInTab extends Fragment {
 			editor.putString("info", reslogin);
 			editor.putString("devid", deviceid);
 			editor.putString("memberid", mmID);
+			editor.putString("Memberid", mmID);
+			editor.putString("userid", mmID);
 			editor.putString("devip", devip);
 			editor.putString("bal", bal);
 			editor.putString("mcode", mymcode);
@@ -777,6 +817,18 @@ public class LogInTab extends Fragment {
 								+ jObj.getString("opcname"));
 					if (jObj.getString("ServiceTypeID").equals("11"))
 						iso.add(jObj.getString("OperatorCode") + ","
+								+ jObj.getString("OperatorName") + ","
+								+ jObj.getString("opcname"));
+					if (jObj.getString("ServiceTypeID").equals("12"))
+						broadband.add(jObj.getString("OperatorCode") + ","
+								+ jObj.getString("OperatorName") + ","
+								+ jObj.getString("opcname"));
+					if (jObj.getString("ServiceTypeID").equals("13"))
+						creditcard.add(jObj.getString("OperatorCode") + ","
+								+ jObj.getString("OperatorName") + ","
+								+ jObj.getString("opcname"));
+					if (jObj.getString("ServiceTypeID").equals("14"))
+						home_emi.add(jObj.getString("OperatorCode") + ","
 								+ jObj.getString("OperatorName") + ","
 								+ jObj.getString("opcname"));
 

@@ -61,6 +61,9 @@ public class Login extends AppCompatActivity {
     ArrayList<String> insurence = new ArrayList<>();
     ArrayList<String> other = new ArrayList<>();
     ArrayList<String> iso = new ArrayList<>();
+    ArrayList<String> broadband = new ArrayList<>();
+    ArrayList<String> creditcard = new ArrayList<>();
+    ArrayList<String> home_emi = new ArrayList<>();
 
     private Dialog dialog;
 
@@ -198,6 +201,9 @@ public class Login extends AppCompatActivity {
 
             startActivity(new Intent(getApplicationContext(), BankDetails.class));
             b = true;
+        } else if (item.getItemId() == R.id.signup) {
+            startActivity(new Intent(getApplicationContext(), Signup_Activity.class));
+            b = true;
         } else
             b = super.onOptionsItemSelected(item);
         return b;
@@ -334,9 +340,9 @@ public class Login extends AppCompatActivity {
                     location_info.putString("lastseen", jObj.getJSONArray("member").toString());
                     location_info.commit();
                     jsonarray = (JSONArray) jObj.getJSONArray("optrs");
-                    // Each operator is flattened to "OperatorCode,OperatorName,opcname";
-                    // ServiceTypeID 4 and unlisted IDs are dropped, and a missing field throws and
-                    // ends in logout.
+                    // Each operator is flattened to "OperatorCode,OperatorName,opcname" (11 is
+                    // water); ServiceTypeID 4 and unlisted IDs are dropped, and a missing field
+                    // throws and ends in logout.
                     for (int i = 0; i < jsonarray.length(); i++) {
                         jObj = jsonarray.getJSONObject(i);
 
@@ -379,6 +385,15 @@ public class Login extends AppCompatActivity {
                         if (jObj.getString("ServiceTypeID").equals("11")) {
                             iso.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + ',' + jObj.getString("opcname"));
 
+                        }
+                        if (jObj.getString("ServiceTypeID").equals("12")) {
+                            broadband.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + ',' + jObj.getString("opcname"));
+                        }
+                        if (jObj.getString("ServiceTypeID").equals("13")) {
+                            creditcard.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + ',' + jObj.getString("opcname"));
+                        }
+                        if (jObj.getString("ServiceTypeID").equals("14")) {
+                            home_emi.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + ',' + jObj.getString("opcname"));
                         }
                     }
                     // Runs on the UI thread only after every list is filled, since the database
@@ -461,6 +476,11 @@ public class Login extends AppCompatActivity {
         mDbHelper.executeQuery("CREATE TABLE IF NOT EXISTS oppost(data VARCHAR);");
         mDbHelper.executeQuery("CREATE TABLE IF NOT EXISTS opland(data VARCHAR);");
         mDbHelper.executeQuery("CREATE TABLE IF NOT EXISTS opinsu(data VARCHAR);");
+        mDbHelper.executeQuery("CREATE TABLE IF NOT EXISTS opwater(data VARCHAR);");
+        mDbHelper.executeQuery("CREATE TABLE IF NOT EXISTS opbroadband(data VARCHAR);");
+        mDbHelper.executeQuery("CREATE TABLE IF NOT EXISTS opgas(data VARCHAR);");
+        mDbHelper.executeQuery("CREATE TABLE IF NOT EXISTS opcreditcard(data VARCHAR);");
+        mDbHelper.executeQuery("CREATE TABLE IF NOT EXISTS ophomeemi(data VARCHAR);");
         JSONObject json = new JSONObject();
         try {
             // Quotes are doubled so server text cannot break out of the SQL literal
@@ -487,6 +507,21 @@ public class Login extends AppCompatActivity {
             json.put("insurence", new JSONArray(insurence));
             arrayList = json.toString();
             mDbHelper.executeQuery("insert into opinsu values('" + arrayList.replace("'", "''") + "');");
+            json.put("water", new JSONArray(iso));
+            arrayList = json.toString();
+            mDbHelper.executeQuery("insert into opwater values('" + arrayList.replace("'", "''") + "');");
+            json.put("broadband", new JSONArray(broadband));
+            arrayList = json.toString();
+            mDbHelper.executeQuery("insert into opbroadband values('" + arrayList.replace("'", "''") + "');");
+            json.put("gas", new JSONArray(gas));
+            arrayList = json.toString();
+            mDbHelper.executeQuery("insert into opgas values('" + arrayList.replace("'", "''") + "');");
+            json.put("creditcard", new JSONArray(creditcard));
+            arrayList = json.toString();
+            mDbHelper.executeQuery("insert into opcreditcard values('" + arrayList.replace("'", "''") + "');");
+            json.put("homeemi", new JSONArray(home_emi));
+            arrayList = json.toString();
+            mDbHelper.executeQuery("insert into ophomeemi values('" + arrayList.replace("'", "''") + "');");
             // Reached only when all inserts ran; a JSONException skips it and leaves the spinner
             // showing.
             handler.sendEmptyMessage(1);

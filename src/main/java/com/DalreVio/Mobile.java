@@ -318,7 +318,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 			public void onClick(View v) {
 				BrowsePrice.setId(enteredAmount);
 				
-				Intent i = new Intent(ctx, MobilePlansAdapter.class);
+				Intent i = new Intent(ctx, TabPagerActivity.class);
 				i.putExtra("operator", operatorcode);
 				i.putExtra("circlepic", circlecode);
 				i.putExtra("op_name", operatorname);

@@ -1,0 +1,65 @@
+// Stand-in backend: login, session and the entry screens' operations (see Backend).
+package server;
+
+import org.json.JSONArray;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class EntryOps {
+    /** Operators per service type 1-14: code, name. */
+    static final String[][] OPERATORS = {
+            {"1", "AT", "Airtel"}, {"1", "VF", "Vodafone"}, {"1", "JO", "Jio"}, {"1", "BS", "BSNL"},
+            {"2", "ATP", "Airtel Postpaid"}, {"2", "VFP", "Vodafone Postpaid"},
+            {"3", "ATD", "Airtel Datacard"}, {"3", "JOD", "Jio Datacard"},
+            {"4", "BSV", "BSNL Special"},
+            {"5", "TS", "Tata Sky"}, {"5", "DT", "Dish TV"},
+            {"6", "ATL", "Airtel Landline"}, {"6", "BSL", "BSNL Landline"},
+            {"7", "MSE", "MSEB Electricity"}, {"7", "BSE", "BSES Rajdhani"},
+            {"8", "MGL", "Mahanagar Gas"}, {"8", "IGL", "Indraprastha Gas"},
+            {"9", "LIC", "LIC India"}, {"9", "ICP", "ICICI Prudential"},
+            {"10", "OTH", "Other Services"},
+            {"11", "DJB", "Delhi Jal Board"}, {"11", "MCW", "Municipal Water"},
+            {"12", "ATB", "Airtel Broadband"}, {"12", "HWB", "Hathway Broadband"},
+            {"13", "HDC", "HDFC Credit Card"}, {"13", "SBC", "SBI Credit Card"},
+            {"14", "HDE", "HDFC Home Loan"}, {"14", "BJE", "Bajaj Finance EMI"}};
+    static final String[][] CIRCLES = {{"DL", "Delhi"}, {"MH", "Maharashtra"}, {"MU", "Mumbai"}, {"KA", "Karnataka"}};
+    static final String[][] BANKS = {{"1", "State Bank of India"}, {"2", "HDFC Bank"}, {"3", "ICICI Bank"}};
+
+    static void register(final Backend b) {
+        b.op("login", f -> {
+            Backend.Member m = b.byMobile(f.get("mobile"));
+            if (m == null || !m.password.equals(f.get("password"))) {
+                return Backend.answer("login", false, "Invalid User Id Or Password");
+            }
+            m.mcode = b.nextId("MC");
+            m.deviceid = f.get("deviceid");
+            return Backend.answer("login", true, "Login Successful", "Memberid", m.id, "MyCode", m.mcode,
+                    "Mobile", m.mobile, "DMR", m.dmr, "MemberImage", "http://127.0.0.1:" + Backend.PORT + "/img/" + m.id + ".png",
+                    "Balance", Backend.money(m.balance), "Email", m.email, "MemberName", m.name, "Msrno", m.id.substring(2));
+        });
+        b.op("optrs", f -> {
+            Backend.Member m = b.session(f);
+            if (m == null) {
+                return Backend.answer("circle", false, Backend.NOT_ACTIVE);
+            }
+            List<Object> circles = new ArrayList<>();
+            for (String[] c : CIRCLES) {
+                circles.add(Backend.row("ResponseCode", "1", "CircleName", c[1], "Circlecode", c[0]));
+            }
+            List<Object> banks = new ArrayList<>();
+            for (String[] c : BANKS) {
+                banks.add(Backend.row("BankerMasterName", c[1], "BankerMasterID", c[0]));
+            }
+            List<Object> operators = new ArrayList<>();
+            for (String[] o : OPERATORS) {
+                operators.add(Backend.row("ServiceTypeID", o[0], "OperatorCode", o[1], "OperatorName", o[2], "opcname", "0"));
+            }
+            return Backend.list("circle", circles)
+                    .put("fbank", new JSONArray(banks)).put("tbank", new JSONArray(banks))
+                    .put("news", new JSONArray().put(Backend.row("NewsName", "Welcome", "NewsDesc", "Recharge and pay bills from your wallet")))
+                    .put("member", new JSONArray().put(Backend.row("Memberid", m.id, "LastLogin", "today")))
+                    .put("optrs", new JSONArray(operators));
+        });
+    }
+}
