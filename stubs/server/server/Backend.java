@@ -46,6 +46,7 @@ public class Backend {
     public final Map<String, Member> members = new LinkedHashMap<>();
     /** Free state of each Ops class, cleared by reset(). */
     public final Map<String, Object> state = new HashMap<>();
+    private final List<Runnable> seeds = new ArrayList<>();
     private int sequence;
 
     /** Starts the server once per class loader and gives it fresh seed data. */
@@ -85,6 +86,12 @@ public class Backend {
         Member m = addMember("RT1001", "9876543210", "demo123", "Demo Retailer", "5", null, 5000);
         m.email = "demo@retail.test";
         m.dmr = "1";
+        for (Runnable seed : seeds) seed.run();
+    }
+
+    /** Adds seed data that reset() writes after the demo retailer. */
+    public void seed(Runnable seed) {
+        seeds.add(seed);
     }
 
     public synchronized Member addMember(String id, String mobile, String password, String name, String type,
