@@ -69,6 +69,7 @@ public class Backend {
         EntryOps.register(this);
         HomeOps.register(this);
         RechargeOps.register(this);
+        BillOps.register(this);
         WalletOps.register(this);
         DmrOps.register(this);
         MomOps.register(this);

@@ -38,6 +38,11 @@ final class EntryOps {
                     "Mobile", m.mobile, "DMR", m.dmr, "MemberImage", "http://127.0.0.1:" + Backend.PORT + "/img/" + m.id + ".png",
                     "Balance", Backend.money(m.balance), "Email", m.email, "MemberName", m.name, "Msrno", m.id.substring(2));
         });
+        b.op("bal", f -> {
+            Backend.Member m = b.session(f);
+            return m == null ? Backend.answer("bal", false, Backend.NOT_ACTIVE)
+                    : Backend.answer("bal", true, "Balance", "balance", Backend.money(m.balance));
+        });
         b.op("optrs", f -> {
             Backend.Member m = b.session(f);
             if (m == null) {
