@@ -336,9 +336,9 @@ public class Activity_fund extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // When the camera is given EXTRA_OUTPUT, it may return a null Intent. In that case this
-        // guard skips the capture result completely.
-        if(data !=null) {
+        // When the camera is given EXTRA_OUTPUT, it may return a null Intent; its photo is then
+        // read from temp.jpg all the same.
+        if(data !=null || (requestCode == 1 && resultCode == RESULT_OK)) {
 
             if (requestCode == 1) {
                 // This searches external storage for temp.jpg. If the file is not found, f stays

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the balances of downline members, fetched from the server and refreshed on a timer for as
- * long as the process runs.
+ * long as the screen lives.
  */
 public class DownlineBal extends MainActivity {
 
@@ -42,6 +42,7 @@ public class DownlineBal extends MainActivity {
     TextView totalrecord;
     RelativeLayout norecordlayout;
     TextView norecord;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -203,12 +204,18 @@ public class DownlineBal extends MainActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     // Reloads the downline balances every 10 seconds
     public void callAsynchronousTask() {
         // The Handler is tied to the main looper, so the timer thread posts each tick to the UI
         // thread, which then starts the network thread.
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -223,8 +230,7 @@ public class DownlineBal extends MainActivity {
                 });
             }
         };
-        // 10000 ms means one fetch every 10 seconds. The Timer is never cancelled, so fetches
-        // continue after the activity finishes.
+        // 10000 ms means one fetch every 10 seconds, until onDestroy cancels the Timer.
         timer.schedule(doAsynchronousTask, 0, 10000);
     }
 

@@ -2,13 +2,15 @@ package com.DalreVio;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 
 /**
- * Builds the URL for a wallet top-up request; SendAtom leaves the result in vVenderURL.
+ * Builds the URL for a wallet top-up request in vVenderURL; SendAtom opens it in WalletWebview.
  */
 public class WalletPaymentClass {
 	String Amount,returnUrl,vVenderURL,userid,emailid,xmlURL = "",xmlttype = "",xmltempTxnId = "",xmltoken = "",xmltxnStage = "",history_id,date;
@@ -60,6 +62,15 @@ public class WalletPaymentClass {
 	        // Only spaces are encoded, for example in the date and in any stored field. Other
 	        // special characters in emailid or returnUrl pass through unchanged.
 	        vVenderURL = vVenderURL.replaceAll(" ", "%20");
+		HashMap<String,String> map = new HashMap<>();
+		map.put("url", vVenderURL);
+		map.put("history_id", history_id);
+		map.put("amount", Amount);
+		map.put("userid", userid);
+		Intent intent = new Intent(context, WalletWebview.class);
+		intent.putExtra("map", map);
+		context.startActivity(intent);
+		dialog.dismiss();
 	}
 
 }

@@ -22,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Tab for requesting a wallet fund. It sends the "wrequest" operation and keeps the returned
- * transaction id in history_id.
+ * Tab for requesting a wallet fund. It sends the "wrequest" operation, keeps the returned
+ * transaction id in history_id and goes on to the payment page through WalletPaymentClass.
  */
 public class WalletTabAddFund extends Fragment {
 	String memberid, userid, useridd, amt, membertype;
@@ -114,7 +114,12 @@ public class WalletTabAddFund extends Fragment {
 									// history_id is assigned on the worker thread and is set only
 									// when the first element's ResponseCode contains "1".
 									history_id = jObj.getString("transactionid");
-									
+									// on to the payment page for this request
+									getActivity().runOnUiThread(new Runnable() {
+										public void run() {
+											new WalletPaymentClass(getActivity(), userid, amt, history_id).SendAtom();
+										}
+									});
 								} else {
 									dialog.dismiss();
 									showToast("Toast Error in Fetching Data");
