@@ -295,16 +295,18 @@ public class WalletTest {
     public void refusedSessionGoesToLogin() throws Exception {
         HomeActivity home = login();
         b.members.get("RT1001").mcode = "elsewhere";
-        Object[][] screens = {{R.id.wallet_history, WalletHistory.class}, {R.id.downline_bal, DownlineBal.class}, {R.id.mycomm, MyCommission.class}};
+        Object[][] screens = {{R.id.wallet_history, WalletHistory.class}, {R.id.downline_bal, DownlineBal.class},
+                {R.id.mycomm, MyCommission.class}, {0, ListFundRequest.class}};
         for (Object[] s : screens) {
             @SuppressWarnings("unchecked")
-            ActivityController<?> c = drawer(home, (Integer) s[0], (Class<Activity>) s[1]);
+            Class<Activity> type = (Class<Activity>) s[1];
+            ActivityController<?> c = s[0].equals(0) ? Robolectric.buildActivity(type).setup() : drawer(home, (Integer) s[0], type);
             assertEquals("Other Device Is Logged Please Login Again !!", toast());
-            next(Login.class);
+            until(() -> {
+                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return i != null && i.getComponent().getClassName().equals(Login.class.getName());
+            });
             c.destroy();
         }
-        open(ListFundRequest.class);
-        assertEquals("Other Device Is Logged Please Login Again !!", toast());
-        next(Login.class);
     }
 }
