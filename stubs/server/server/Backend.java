@@ -63,7 +63,11 @@ public class Backend {
     }
 
     private Backend() throws IOException {
+        // Each Robolectric sandbox loads this class anew: the server of an earlier one gives way.
+        Object earlier = System.getProperties().get("backend.http");
+        if (earlier instanceof HttpServer) ((HttpServer) earlier).stop(0);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        System.getProperties().put("backend.http", http);
         http.createContext("/", this::serve);
         http.start();
         EntryOps.register(this);
