@@ -24,6 +24,7 @@ public class Net2G_Plan extends Fragment {
 				false);
 
 		net2g_listview = (ListView) rootView.findViewById(R.id.browse_list);
+		net2g_list.clear();
 		for (int i = 0; i < TabPagerActivity.show_list.size(); i++) {
 			// Also matches the escaped "Data\/2G" form in which the slash may arrive. A missing
 			// category throws NullPointerException.

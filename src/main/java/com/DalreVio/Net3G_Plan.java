@@ -20,6 +20,7 @@ public class Net3G_Plan extends Fragment {
 		View rootView = inflater.inflate(R.layout.browseplans, container,
 				false);
 		net3g_listview = (ListView) rootView.findViewById(R.id.browse_list);
+		net3g_list.clear();
 		for (int i = 0; i < TabPagerActivity.show_list.size(); i++) {
 			// The match is exact apart from case, so only the category "3G" is included; labels
 			// such as "3G/4G" are left out.

@@ -34,8 +34,9 @@ public class Onemonthdth extends Fragment {
 		
 		browse_listaddon= (ListView) rootView.findViewById(R.id.browse_listaddon);
 		
-		// The lists are fields, so if the view is created again while the fragment instance is
-		// kept, the rows are appended a second time.
+		// The lists are fields kept with the fragment instance, so they are emptied before each
+		// copy; a view created again shows each row once.
+		net2g_list.clear(); addonlist.clear();
 		for (int i = 0; i < TabPagerDthActivity.listonemonth.size(); i++) {
 			
 				net2g_list.add(TabPagerDthActivity.listonemonth.get(i));
@@ -55,8 +56,7 @@ public class Onemonthdth extends Fragment {
 		
 		
 
-		// This reads the source list rather than the copy; the two are equal in size only on the
-		// first creation.
+		// This reads the source list rather than the copy; the two are equal in size.
 		if(TabPagerDthActivity.listaddononemonth.size()==0){
 			addonactive.setVisibility(View.GONE);
 		}else{

@@ -204,11 +204,12 @@ String membertype;
                 makepaymant_btn.setEnabled(false);
                 makepaymant_btn.setClickable(false);
 
-                // Pays only when the member is not "CT" or the wallet box is ticked. Otherwise no
-                // request is sent and the button stays disabled.
+                // Pays from the wallet when the member is not "CT" or the wallet box is ticked.
+                // Otherwise it pays through the gateway.
                 if(membertype.substring(0,2).compareToIgnoreCase("CT") != 0||chack_wallet.isChecked()){
                     performWalletPayment(true);
                 }
+                else performGatwayPayment();
             }
 
         });

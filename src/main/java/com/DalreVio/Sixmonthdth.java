@@ -29,6 +29,7 @@ public class Sixmonthdth extends Fragment
         browse_listaddon = (ListView)rootView.findViewById(R.id.browse_listaddon);
         // Copies the shared static lists so the adapters hold this fragment's own list objects;
         // the maps inside are the same instances.
+        net2g_list.clear(); addonlist.clear();
         for(int i=0;i<TabPagerDthActivity.listsixmonth.size();i++)
         {
             net2g_list.add(TabPagerDthActivity.listsixmonth.get(i));

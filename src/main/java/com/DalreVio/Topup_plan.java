@@ -30,6 +30,7 @@ public class Topup_plan extends Fragment {
         topup_listview=(ListView)rootView.findViewById(R.id.browse_list);
         System.out.println(TabPagerActivity.show_list.size());
 
+        topup_list.clear();
         for (int i = 0; i< TabPagerActivity.show_list.size(); i++) {
 
             // Keeps rows whose category is "Tariff Voucher" or "Topup", ignoring case. Every row

@@ -35,7 +35,8 @@ public class Twelvemonthdth extends Fragment{
         addonactive=(LinearLayout)rootView.findViewById(R.id.addonslistview);
         browse_listaddon=(ListView)rootView.findViewById(R.id.browse_listaddon);
         // The static lists must already be filled before this view is created; the rows are copied
-        // into this fragment's own lists.
+        // into this fragment's own lists, emptied first.
+        net2g_list.clear(); addonlist.clear();
         for (int i = 0; i< TabPagerDthActivity.listtwelvemonth.size(); i++) {
 
             net2g_list.add(TabPagerDthActivity.listtwelvemonth.get(i));
