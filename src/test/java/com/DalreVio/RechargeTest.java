@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -42,8 +41,6 @@ public class RechargeTest {
     @Before
     public void setUp() throws Exception {
         b = server();
-        // Robolectric's ANDROID_ID is null: login would store no devid and the session check would fail
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "");
     }
 
     /** A recharge of the demo retailer, recorded as the server's recharge records it. */
