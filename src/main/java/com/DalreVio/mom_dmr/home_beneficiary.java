@@ -119,6 +119,8 @@ public class home_beneficiary extends AppCompatActivity {
                     } else {
                         dialog.dismiss();
                         showToast("Toast " + jObj.getString("ResponseStatus"));
+                        startActivity(new Intent(home_beneficiary.this, Dmr_Login.class));
+                        finish();
                     }
                 } catch (InterruptedException e) {
                     dialog.dismiss();
