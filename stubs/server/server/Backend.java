@@ -51,7 +51,8 @@ public class Backend {
 
     /** Starts the server once per class loader and gives it fresh seed data. */
     public static synchronized Backend start() throws IOException {
-        if (instance == null) {
+        // A server another sandbox started since holds the port: take it back.
+        if (instance == null || System.getProperties().get("backend.http") != instance.http) {
             instance = new Backend();
         }
         instance.reset();
