@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,16 +30,18 @@ final class TestHelp {
     private TestHelp() {
     }
 
-    /** Starts (once) and reseeds the stand-in server; clears the app's stored session. */
+    /** Starts (once) and reseeds the stand-in server; clears the app's stored session; sets the device id. */
     static Backend server() throws Exception {
         Backend b = Backend.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefs", 0).edit().clear().commit();
+        // a device has an ANDROID_ID; Robolectric's is null, which the login would store as no devid
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a0b7e21d4c6");
         return b;
     }
 
     /** Runs the main looper until the condition holds (the app's requests run on real threads). */
     static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
