@@ -104,8 +104,8 @@ public class Createuser extends Activity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (member_type.getSelectedItemPosition() != 0) {
-                    if (pkg.getSelectedItemPosition() != 0) {
+                if (member_type.getSelectedItemPosition() > 0) {
+                    if (pkg.getSelectedItemPosition() > 0) {
                         // Both conditions test the same thing, an empty field. Whitespace-only
                         // input passes the check.
                         if (nmbr.getText().toString().compareTo("") == 0 && nmbr.getText().toString().length() == 0) {

@@ -8,6 +8,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.DalreVio.mom_dmr.Dmr_Login;
@@ -28,6 +29,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
+    }
+
+    /** The screens' drawer toggles open the START side; the menu is at the END side. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (toolbar != null) toolbar.setNavigationOnClickListener(v -> drawer.openDrawer(GravityCompat.END));
     }
 
     @Override

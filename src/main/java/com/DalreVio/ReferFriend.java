@@ -92,7 +92,7 @@ public class ReferFriend extends MainActivity {
                                 data.add(devid);
                                 data.add(devip);
                                 data.add(f_number.getText().toString());
-                                data.add(membername);
+                                data.add(my_name.getText().toString());
                                 data.add(f_name.getText().toString());
                                 data.add(f_email.getText().toString());
 
