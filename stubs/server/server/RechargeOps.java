@@ -101,8 +101,6 @@ public final class RechargeOps {
     }
 
     static void register(final Backend b) {
-        // A counter customer ("CT" member): may leave the wallet box unticked and pay through the gateway.
-        b.seed(() -> b.addMember("CT2001", "9123400000", "ct1234", "Counter Customer", "6", null, 1000));
         b.op("surcharge", f -> {
             Backend.Member m = b.session(f);
             String[] op = operator(f.get("operatorcode"));
