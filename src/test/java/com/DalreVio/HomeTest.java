@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -53,9 +52,6 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         b = server();
-        // Robolectric leaves ANDROID_ID null: the login then sends "null" but stores no devid, so the
-        // screens that send the stored devid ("") would lose the session. A device has an id.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "");
     }
 
     /** Waits for the next activity start and returns its intent. */
