@@ -6,23 +6,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
+
+import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
@@ -96,5 +105,86 @@ public class EntryTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.getLatestToast() == null);
+    }
+
+    @Test
+    public void savedSessionOpensHomeUntilAnotherLoginTakesIt() throws Exception {
+        SharedPreferences p = login().getSharedPreferences("LoginPrefs", 0);
+        p.edit().remove("circle").commit();
+        new TestAdapter(RuntimeEnvironment.getApplication()).open().executeQuery("DELETE FROM opgas");
+        open(Login.class);
+        HomeActivity home = next(HomeActivity.class);
+        assertTrue(p.getString("circle", "").contains("Delhi"));
+        assertTrue(new TestAdapter(home).open().selectQuery("SELECT * FROM opgas").moveToFirst());
+        // The demo retailer logs in on another device: the stored session is no longer the last one.
+        new URL("http://127.0.0.1:18080/api?OPERATIONNAME=login&mobile=" + MOBILE + "&password=" + PASSWORD
+                + "&deviceid=other").openStream().close();
+        ActivityController<Login> c = Robolectric.buildActivity(Login.class).setup();
+        assertEquals("Mobile IP Changed Please Log In Again...", toast());
+        assertFalse(p.contains("logged") || p.contains("mcode") || p.contains("info"));
+        until(() -> c.get().findViewById(R.id.login_bt) != null && c.get().findViewById(R.id.login_bt).isShown());
+    }
+
+    @Test
+    public void forgotPasswordIssuesANewOne() throws Exception {
+        click(open(Login.class), R.id.tv_forgetpass);
+        ForgetActivity f = next(ForgetActivity.class);
+        type(f, R.id.mob, "98765");
+        click(f, R.id.bt);
+        assertEquals("Enter 10 Digit Mobile Number..", toast());
+        type(f, R.id.mob, "9000000001");
+        click(f, R.id.bt);
+        assertEquals("Mobile Number Not Registered", toast());
+        type(f, R.id.mob, MOBILE);
+        click(f, R.id.bt);
+        assertEquals("New Password Sent To Your Mobile", toast());
+        next(Login.class);
+        assertFalse(Backend.get().byMobile(MOBILE).password.equals(PASSWORD));
+    }
+
+    @Test
+    public void signUpWithOtpCreatesAMemberWhoCanLogIn() throws Exception {
+        Login login = open(Login.class);
+        assertTrue(shadowOf(login).clickMenuItem(R.id.signup));
+        Signup_Activity s = next(Signup_Activity.class);
+        type(s, R.id.mobile, "9123456789");
+        type(s, R.id.email, "new@shop.test");
+        click(s, R.id.signup);
+        assertEquals("Accept Terms & Conditions", toast());
+        ((RadioButton) s.findViewById(R.id.terms_redo)).setChecked(true);
+        type(s, R.id.mobile, "");
+        click(s, R.id.signup);
+        assertEquals("Enter Mobile Number", toast());
+        type(s, R.id.mobile, "9123456789");
+        type(s, R.id.email, "new.shop.test");
+        click(s, R.id.signup);
+        assertEquals("Enter Valid Email", toast());
+        type(s, R.id.email, "new@shop.test");
+        click(s, R.id.signup);
+        Otp otp = next(Otp.class);
+        type(otp, R.id.otp, "000000x");
+        click(otp, R.id.bt);
+        assertEquals("Wrong Otp", toast());
+        type(otp, R.id.otp, otp.getIntent().getStringExtra("otp"));
+        click(otp, R.id.bt);
+        login = next(Login.class);
+        assertEquals("Registration Success", toast());
+        Backend.Member m = Backend.get().byMobile("9123456789");
+        assertEquals("new@shop.test", m.email);
+        type(login, R.id.input_name, m.mobile);
+        type(login, R.id.input_password, m.password);
+        click(login, R.id.login_bt);
+        next(HomeActivity.class);
+    }
+
+    @Test
+    public void bankDetailsListsTheCompanyAccounts() throws Exception {
+        assertTrue(shadowOf(open(Login.class)).clickMenuItem(R.id.bnk));
+        ListView lv = (ListView) next(BankDetails.class).findViewById(R.id.lv);
+        until(() -> lv.getAdapter() != null);
+        assertEquals(2, lv.getAdapter().getCount());
+        View row = lv.getAdapter().getView(1, null, lv);
+        assertEquals("HDFC Bank", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("HDFC0000543", ((TextView) row.findViewById(R.id.tv_ifsc)).getText().toString());
     }
 }
