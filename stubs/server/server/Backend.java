@@ -51,7 +51,8 @@ public class Backend {
 
     /** Starts the server once per class loader and gives it fresh seed data. */
     public static synchronized Backend start() throws IOException {
-        if (instance == null) {
+        // A server another sandbox started since holds the port: take it back.
+        if (instance == null || System.getProperties().get("backend.http") != instance.http) {
             instance = new Backend();
         }
         instance.reset();
@@ -63,7 +64,11 @@ public class Backend {
     }
 
     private Backend() throws IOException {
+        // Each Robolectric sandbox loads this class anew: the server of an earlier one gives way.
+        Object earlier = System.getProperties().get("backend.http");
+        if (earlier instanceof HttpServer) ((HttpServer) earlier).stop(0);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        System.getProperties().put("backend.http", http);
         http.createContext("/", this::serve);
         http.start();
         EntryOps.register(this);
