@@ -53,8 +53,6 @@ public final class WalletOps {
     }
 
     static void register(final Backend b) {
-        // A downline member of the demo retailer, for transfers and the downline list.
-        b.seed(() -> b.addMember("RT2001", "9123456780", "down123", "Downline Retailer", "5", "RT1001", 250));
         b.op("trf", f -> {
             Backend.Member m = b.session(f);
             if (m == null) return Backend.answer("trf", false, Backend.NOT_ACTIVE);

@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -57,8 +56,8 @@ public class WalletTest {
     @Before
     public void setUp() throws Exception {
         b = server();
-        // Robolectric's ANDROID_ID is null: login would store no devid and the session check would fail
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        // a downline member of the demo retailer (not a seed: other tests count the members)
+        b.addMember("RT2001", "9123456780", "down123", "Downline Retailer", "5", "RT1001", 250);
     }
 
     /** Opens the wallet from the home tile and waits for its balance. */
