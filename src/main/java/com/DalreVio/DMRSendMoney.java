@@ -563,6 +563,7 @@ public class DMRSendMoney extends Fragment {
 					arraylist.add(wp);
 				}
 
+				adapter = new ListViewAdapter(getActivity(), arraylist);
 				listac.setAdapter(adapter);
 				dialog.dismiss();
 			}
