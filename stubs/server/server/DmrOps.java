@@ -316,6 +316,7 @@ final class DmrOps {
                             "TxnId", t.id, "IMPSref", t.ref, "Createdate", t.date));
                 }
             }
+            rows.addAll(MomOps.transfers(b, m.id));
             if (rows.isEmpty()) return Backend.answer("dmrmytranlist", false, "No Record Found");
             // newest first, across the flows
             java.util.Collections.reverse(rows);

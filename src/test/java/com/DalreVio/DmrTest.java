@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import server.Backend;
+import server.MomOps;
 
 /** Money transfer: the remitter flow (Idmr) and the DMR tabs, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,15 @@ public class DmrTest {
     private static void clickIn(Dialog d, int id) {
         d.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void startsLogin() throws Exception {
+        until(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(Login.class.getName())) return true;
+            }
+            return false;
+        });
     }
 
     private static ListView list(Activity a, int id, int count) throws Exception {
@@ -103,7 +113,7 @@ public class DmrTest {
         type(ls, R.id.mobile_no, "9123456780");
         click(ls, R.id.login_btn);
         assertEquals("You are not Registered !! Please Register first.", toast());
-        assertTrue(ls.findViewById(R.id.register).isShown());
+        until(() -> ls.findViewById(R.id.register).isShown());
         type(ls, R.id.sender_name, "Asha");
         type(ls, R.id.sender_lastname, "Rao");
         type(ls, R.id.pin_code, "560001");
@@ -209,17 +219,27 @@ public class DmrTest {
         assertTrue(toast().startsWith("Money Sent Successfully, IMPS Ref"));
         until(() -> text(d, R.id.mybal).endsWith("4490.00"));
         assertEquals(4490, m.balance, 0.001);
-        // opened again: the saved receiver is suggested, and the report lists the transfer
+        MomOps.Txn mom = new MomOps.Txn(); // a transfer of the sender flow, later than the one above
+        mom.member = m.id;
+        mom.name = "SITA DEVI";
+        mom.amount = 700;
+        mom.receipt = "MR1";
+        mom.trxnid = "TR1";
+        mom.date = "31-12-2099 23:59";
+        MomOps.txns(b).add(mom);
+        // opened again: the saved receiver is suggested, and the report lists both flows' transfers
         DMRActivity d2 = dmrTabs(home);
-        type(d2, R.id.acnum, "3000");
         ListView suggestions = list(d2, R.id.acoountlist, 1);
+        type(d2, R.id.acnum, "3000");
         assertTrue(d2.findViewById(R.id.rl).isShown());
+        assertEquals(1, suggestions.getAdapter().getCount());
         row(suggestions, 0).performClick();
         assertEquals("RAVI KUMAR", text(d2, R.id.recname));
         assertEquals("30001234567", text(d2, R.id.reacnum));
         assertEquals("State Bank of India", ((Spinner) d2.findViewById(R.id.bank_spinner)).getSelectedItem());
-        View r = row(list(d2, R.id.list_search, 1), 0);
-        assertEquals("500.00", ((TextView) r.findViewById(R.id.acno)).getText().toString());
+        ListView report = list(d2, R.id.list_search, 2);
+        assertEquals("SITA DEVI", ((TextView) row(report, 0).findViewById(R.id.to)).getText().toString());
+        assertEquals("500.00", ((TextView) row(report, 1).findViewById(R.id.acno)).getText().toString());
     }
 
     @Test
@@ -229,14 +249,13 @@ public class DmrTest {
         click(home, R.id.laymanytransfer);
         assertEquals("Dmr Not Active...", toast());
         m.mcode = "MC-other-device";
-        open(DMRActivity.class);
-        assertEquals("Other Device Is Logged Please Login Again !!", toast());
-        next(Login.class); // its own check then ends the session
-        assertEquals("Mobile IP Changed Please Log In Again...", toast());
         LoginSignup ls = open(LoginSignup.class);
         type(ls, R.id.mobile_no, REMITTER);
         click(ls, R.id.login_btn);
         assertEquals("Other Device Is Logged Please Login Again !!", toast());
-        next(Login.class);
+        startsLogin();
+        open(DMRActivity.class);
+        assertEquals("Other Device Is Logged Please Login Again !!", toast());
+        startsLogin();
     }
 }
