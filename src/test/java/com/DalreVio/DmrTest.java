@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -47,8 +46,6 @@ public class DmrTest {
     @Before
     public void setUp() throws Exception {
         b = server();
-        // as the brief has it: under Robolectric the device id is "" (ANDROID_ID is unset, so login sent none)
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "");
         m = b.members.get("RT1001");
     }
 
