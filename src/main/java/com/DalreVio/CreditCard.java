@@ -137,9 +137,9 @@ public class CreditCard extends MainActivity {
 			recharge.setOnClickListener(new View.OnClickListener() {
 	        	@Override
 	            public void onClick(final View v) {
-	        		// Accepts a card number of 7 to 12 characters; anything outside that range
+	        		// Accepts a card number of 13 to 19 characters; anything outside that range
 	        		// shows "Enter CreditCard Number".
-	        		if(entereddthnumber.getText().length()>=7&&entereddthnumber.getText().length()<=12){
+	        		if(entereddthnumber.getText().length()>=13&&entereddthnumber.getText().length()<=19){
 		        	// operatorcode is only set by the operator spinner listener; the check relies
 		        	// on that listener having run at least once.
 		        	if(operatorcode.compareTo("")!=0){

@@ -233,6 +233,7 @@ public class Electricity extends MainActivity{
                                     intent.putExtra("op_code", operatorcode);
                                     intent.putExtra("cycle", due_date.getText().toString());
                                     intent.putExtra("billingUnit", billingUnit.getText().toString());
+                                    intent.putExtra("acno", customer_number);
                                     intent.putExtra("promoCode", "0");
                                     intent.putExtra("promoamt", "0");
                                     intent.putExtra("servicetype", "Electricity");

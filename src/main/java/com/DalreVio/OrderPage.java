@@ -318,7 +318,7 @@ String membertype;
             data.add(op_code);
             data.add(number);
             data.add("");
-            data.add("");
+            data.add(getIntent().getStringExtra("acno"));
             data.add("");
             data.add("");
 
@@ -592,8 +592,7 @@ String membertype;
         ArrayList<String> key=new ArrayList<String>();
         ArrayList<String> data=new ArrayList<String>();
         urll=getString(R.string.domain_name);
-        // Only mob, dth, datacard, landline, gas, insurence and electricity build a request here.
-        // Other categories send empty lists.
+        // Only the known categories build a request here. Other categories send empty lists.
         if (cat.equals("mob")) {
             data.add(urll);
             data.add("recreq"); //operation name
@@ -650,7 +649,7 @@ String membertype;
             key.add("cycle");
             key.add("unit");
         }
-        if (cat.equals("landline")||cat.equals("gas")||cat.equals("insurence")) {
+        if (cat.equals("landline")||cat.equals("gas")||cat.equals("insurence")||cat.equals("water")||cat.equals("broadband")||cat.equals("homeemi")||cat.equals("creditcard")) {
             data.add(urll);
             data.add("recreq"); //operation name
             data.add(mcode);
