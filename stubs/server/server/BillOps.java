@@ -23,8 +23,6 @@ final class BillOps {
         b.seed(() -> {
             bills(b).put("MSE|1100223344", new String[]{"Ramesh Kumar", "1250.00", "15-01-2027"});
             bills(b).put("BSE|2200112233", new String[]{"Sunita Devi", "840.00", "20-01-2027"});
-            Backend.Member ct = b.addMember("CT2001", "9876500021", "cust123", "Demo Customer", "5", null, 1000);
-            ct.email = "customer@retail.test";
         });
         b.op("elec", f -> {
             if (b.session(f) == null) return lines(Backend.NOT_ACTIVE);

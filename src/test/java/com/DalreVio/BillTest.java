@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -35,8 +33,6 @@ public class BillTest {
     @Before
     public void setUp() throws Exception {
         b = server();
-        // Robolectric's ANDROID_ID is null: login would store no devid and the session check would fail
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "");
     }
 
     /** A field of the server's last recorded payment (RechargeOps.Rec). */
@@ -202,6 +198,7 @@ public class BillTest {
     /** A "CT" member's water, broadband, home EMI and credit-card bills go to the gateway, which answers unpaid. */
     @Test
     public void gatewayBillsOfACustomerReachThePaymentPage() throws Exception {
+        b.addMember("CT2001", "9876500021", "cust123", "Demo Customer", "5", null, 1000);
         Login login = open(Login.class);
         type(login, R.id.input_name, "9876500021");
         type(login, R.id.input_password, "cust123");
