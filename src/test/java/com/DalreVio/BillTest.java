@@ -21,10 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import server.Backend;
+import server.RechargeOps;
+import server.RechargeOps.Rec;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillTest {
@@ -35,12 +36,10 @@ public class BillTest {
         b = server();
     }
 
-    /** A field of the server's last recorded payment (RechargeOps.Rec). */
-    private String last(String field) throws Exception {
-        List<?> recs = (List<?>) b.state.get("recharges");
-        Field f = recs.get(recs.size() - 1).getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        return String.valueOf(f.get(recs.get(recs.size() - 1)));
+    /** The server's last recorded payment. */
+    private Rec last() {
+        List<Rec> recs = RechargeOps.recs(b);
+        return recs.get(recs.size() - 1);
     }
 
     private double balance(String member) {
@@ -114,8 +113,8 @@ public class BillTest {
         click(e, R.id.recharge);
         RechargeStatus s = pay(next(OrderPage.class), "1262.5");
         assertEquals("1100223344", text(s, R.id.mobile));
-        assertEquals("9876511111", last("account"));
-        assertEquals("MSEB Electricity", last("operatorName"));
+        assertEquals("9876511111", last().account);
+        assertEquals("MSEB Electricity", last().operatorName);
         assertEquals(5000 - 1262.5, balance("RT1001"), 0.001);
         click(e, R.id.tv_viewdetails);
         until(() -> text(e, R.id.tv_details).contains("Status: Paid"));
@@ -139,9 +138,9 @@ public class BillTest {
         type(l, R.id.acnumber, "AC556677");
         click(l, R.id.datarecharge);
         pay(next(OrderPage.class), "808.0");
-        assertEquals("022-2345678", last("number"));
-        assertEquals("AC556677", last("account"));
-        assertEquals("Airtel Landline", last("operatorName"));
+        assertEquals("022-2345678", last().number);
+        assertEquals("AC556677", last().account);
+        assertEquals("Airtel Landline", last().operatorName);
         assertEquals(5000 - 808, balance("RT1001"), 0.001);
     }
 
@@ -157,8 +156,8 @@ public class BillTest {
         for (int i = 0; i < items.length; i++) {
             Activity a = drawer(home, items[i], screens[i].asSubclass(Activity.class));
             pay(order(a, refusals[i], "10000" + i + "00", (i + 1) + "00"), (i + 1) * 100 + 5 + ".0");
-            assertEquals("10000" + i + "00", last("number"));
-            assertEquals(operators[i], last("operatorName"));
+            assertEquals("10000" + i + "00", last().number);
+            assertEquals(operators[i], last().operatorName);
         }
         assertEquals(5000 - 1525, balance("RT1001"), 0.001);
         click(home, R.id.layhistory);
@@ -181,8 +180,8 @@ public class BillTest {
         type(c, R.id.bank_name, "HDFC Bank");
         type(c, R.id.dthnumber, "411111111111");
         pay(order(c, "Enter CreditCard Number", "4111111111111111", "2000"), "2020.0");
-        assertEquals("4111111111111111", last("number"));
-        assertEquals("HDFC Credit Card", last("operatorName"));
+        assertEquals("4111111111111111", last().number);
+        assertEquals("HDFC Credit Card", last().operatorName);
         assertEquals(5000 - 2020, balance("RT1001"), 0.001);
     }
 
@@ -191,7 +190,7 @@ public class BillTest {
         HomeActivity home = login();
         MutualFund m = drawer(home, R.id.mutualfund, MutualFund.class);
         pay(order(m, "Enter DTH Number", "1234567890", "300"), "300.0");
-        assertEquals("Tata Sky", last("operatorName"));
+        assertEquals("Tata Sky", last().operatorName);
         assertEquals(5000 - 300, balance("RT1001"), 0.001);
     }
 
@@ -214,9 +213,9 @@ public class BillTest {
             click(o, R.id.makepaymant_btn);
             next(MPSActivity.class);
             assertEquals("Payment not completed", toast());
-            assertEquals("Pending", last("status"));
-            assertEquals(i == 3 ? "4111111111111111" : "2000000" + i, last("number"));
-            assertEquals("505.0", String.valueOf(Double.parseDouble(last("amount"))));
+            assertEquals("Pending", last().status);
+            assertEquals(i == 3 ? "4111111111111111" : "2000000" + i, last().number);
+            assertEquals(505, last().amount, 0.001);
         }
         assertEquals(1000, balance("CT2001"), 0.001);
     }
