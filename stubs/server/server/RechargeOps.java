@@ -101,6 +101,8 @@ public final class RechargeOps {
     }
 
     static void register(final Backend b) {
+        // a counter customer: a "CT" member pays through the payment gateway
+        b.seed(() -> b.addMember("CT2001", "9123400000", "ct1234", "Counter Customer", "6", null, 1000));
         b.op("surcharge", f -> {
             Backend.Member m = b.session(f);
             String[] op = operator(f.get("operatorcode"));

@@ -197,10 +197,9 @@ public class BillTest {
     /** A "CT" member's water, broadband, home EMI and credit-card bills go to the gateway, which answers unpaid. */
     @Test
     public void gatewayBillsOfACustomerReachThePaymentPage() throws Exception {
-        b.addMember("CT2001", "9876500021", "cust123", "Demo Customer", "5", null, 1000);
         Login login = open(Login.class);
-        type(login, R.id.input_name, "9876500021");
-        type(login, R.id.input_password, "cust123");
+        type(login, R.id.input_name, "9123400000");
+        type(login, R.id.input_password, "ct1234");
         click(login, R.id.login_bt);
         HomeActivity home = next(HomeActivity.class);
         int[] items = {R.id.water, R.id.broadband, R.id.homeemi, R.id.creditcard};

@@ -206,6 +206,7 @@ public class HomeTest {
     @Test
     public void createUserAddsDownlineMemberAndRefusesEmptySpinner() throws Exception {
         HomeActivity home = login();
+        int members = b.members.size();
         b.members.get("RT1001").type = "6";
         Createuser none = viaDrawer(home, R.id.createuser, Createuser.class);
         assertEquals("You Cannot Create Users", toast());
@@ -213,7 +214,7 @@ public class HomeTest {
         type(none, R.id.username, "New Customer");
         click(none, R.id.submit);
         assertEquals("please select membertype", toast());
-        assertEquals(1, b.members.size());
+        assertEquals(members, b.members.size());
 
         b.members.get("RT1001").type = "5";
         Createuser c = viaDrawer(home, R.id.createuser, Createuser.class);

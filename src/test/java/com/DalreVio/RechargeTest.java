@@ -225,7 +225,6 @@ public class RechargeTest {
 
     @Test
     public void counterCustomerPaysThroughGatewayWhichAnswersUnpaid() throws Exception {
-        b.addMember("CT2001", "9123400000", "ct1234", "Counter Customer", "6", null, 1000);
         Login login = open(Login.class);
         type(login, R.id.input_name, "9123400000");
         type(login, R.id.input_password, "ct1234");
