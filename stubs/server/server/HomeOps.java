@@ -56,9 +56,6 @@ final class HomeOps {
             Graphics2D g = img.createGraphics();
             g.setColor(new Color(0x15, 0x65, 0xC0));
             g.fillRect(0, 0, 48, 48);
-            g.setColor(Color.WHITE);
-            g.fillOval(14, 6, 20, 20);
-            g.fillOval(6, 28, 36, 30);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);
