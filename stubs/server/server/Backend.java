@@ -134,7 +134,11 @@ public class Backend {
     }
 
     public synchronized String nextId(String prefix) {
-        return prefix + (++sequence);
+        String id;
+        do {
+            id = prefix + (++sequence);
+        } while (members.containsKey(id));
+        return id;
     }
 
     /** Moves money into (amount > 0) or out of a wallet and writes the ledger row. */

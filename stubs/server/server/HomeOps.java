@@ -54,7 +54,7 @@ final class HomeOps {
         if (photo == null) {
             BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = img.createGraphics();
-            g.setColor(new Color(0x15, 0x65, 0xC0));
+            g.setColor(new Color(0xFF, 0x6F, 0x00));
             g.fillRect(0, 0, 48, 48);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();

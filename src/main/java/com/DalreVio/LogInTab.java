@@ -370,29 +370,29 @@ public class LogInTab extends Fragment {
 					.executeQuery("insert into opinsu values('" + data + "');");
 
 			json.put("water", new JSONArray(iso));
-			data = json.toString().replace("'", "''");
+			data = json.toString();
 			mDbHelper
-					.executeQuery("insert into opwater values('" + data + "');");
+					.executeQuery("insert into opwater values(?);", data);
 
 			json.put("broadband", new JSONArray(broadband));
-			data = json.toString().replace("'", "''");
+			data = json.toString();
 			mDbHelper
-					.executeQuery("insert into opbroadband values('" + data + "');");
+					.executeQuery("insert into opbroadband values(?);", data);
 
 			json.put("gas", new JSONArray(gas));
-			data = json.toString().replace("'", "''");
+			data = json.toString();
 			mDbHelper
-					.executeQuery("insert into opgas values('" + data + "');");
+					.executeQuery("insert into opgas values(?);", data);
 
 			json.put("creditcard", new JSONArray(creditcard));
-			data = json.toString().replace("'", "''");
+			data = json.toString();
 			mDbHelper
-					.executeQuery("insert into opcreditcard values('" + data + "');");
+					.executeQuery("insert into opcreditcard values(?);", data);
 
 			json.put("homeemi", new JSONArray(home_emi));
-			data = json.toString().replace("'", "''");
+			data = json.toString();
 			mDbHelper
-					.executeQuery("insert into ophomeemi values('" + data + "');");
+					.executeQuery("insert into ophomeemi values(?);", data);
 
 			// The "logged" flag and these values are written only after all inserts succeed. A
 			// JSONException skips them and leaves the dialog open.

@@ -509,19 +509,19 @@ public class Login extends AppCompatActivity {
             mDbHelper.executeQuery("insert into opinsu values('" + arrayList.replace("'", "''") + "');");
             json.put("water", new JSONArray(iso));
             arrayList = json.toString();
-            mDbHelper.executeQuery("insert into opwater values('" + arrayList.replace("'", "''") + "');");
+            mDbHelper.executeQuery("insert into opwater values(?);", arrayList);
             json.put("broadband", new JSONArray(broadband));
             arrayList = json.toString();
-            mDbHelper.executeQuery("insert into opbroadband values('" + arrayList.replace("'", "''") + "');");
+            mDbHelper.executeQuery("insert into opbroadband values(?);", arrayList);
             json.put("gas", new JSONArray(gas));
             arrayList = json.toString();
-            mDbHelper.executeQuery("insert into opgas values('" + arrayList.replace("'", "''") + "');");
+            mDbHelper.executeQuery("insert into opgas values(?);", arrayList);
             json.put("creditcard", new JSONArray(creditcard));
             arrayList = json.toString();
-            mDbHelper.executeQuery("insert into opcreditcard values('" + arrayList.replace("'", "''") + "');");
+            mDbHelper.executeQuery("insert into opcreditcard values(?);", arrayList);
             json.put("homeemi", new JSONArray(home_emi));
             arrayList = json.toString();
-            mDbHelper.executeQuery("insert into ophomeemi values('" + arrayList.replace("'", "''") + "');");
+            mDbHelper.executeQuery("insert into ophomeemi values(?);", arrayList);
             // Reached only when all inserts ran; a JSONException skips it and leaves the spinner
             // showing.
             handler.sendEmptyMessage(1);

@@ -35,8 +35,9 @@ public class TestAdapter {
         return this;
     }
 
-    public void executeQuery(String sql) {
-        mDb.execSQL(sql);
+    /** Runs one statement; values for its ? placeholders are bound as parameters. */
+    public void executeQuery(String sql, Object... args) {
+        mDb.execSQL(sql, args);
     }
 
     public Cursor selectQuery(String sql) {

@@ -142,6 +142,7 @@ public class EntryTest {
         assertFalse(Backend.get().byMobile(MOBILE).password.equals(PASSWORD));
     }
 
+    /** The sign-up is the first id-making call after the reset: the demo retailer must keep its id. */
     @Test
     public void signUpWithOtpCreatesAMemberWhoCanLogIn() throws Exception {
         Login login = open(Login.class);
@@ -160,6 +161,7 @@ public class EntryTest {
         click(s, R.id.signup);
         assertEquals("Enter Valid Email", toast());
         type(s, R.id.email, "new@shop.test");
+        type(s, R.id.referalid, MOBILE);
         click(s, R.id.signup);
         Otp otp = next(Otp.class);
         type(otp, R.id.otp, "000000x");
@@ -171,10 +173,12 @@ public class EntryTest {
         assertEquals("Registration Success", toast());
         Backend.Member m = Backend.get().byMobile("9123456789");
         assertEquals("new@shop.test", m.email);
+        assertEquals("RT1001", m.parent);
         type(login, R.id.input_name, m.mobile);
         type(login, R.id.input_password, m.password);
         click(login, R.id.login_bt);
-        next(HomeActivity.class);
+        next(HomeActivity.class).getSharedPreferences("LoginPrefs", 0).edit().clear().commit();
+        assertEquals("RT1001", login().getSharedPreferences("LoginPrefs", 0).getString("userid", ""));
     }
 
     @Test
