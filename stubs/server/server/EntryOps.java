@@ -101,13 +101,14 @@ final class EntryOps {
             if (!refid.isEmpty() && b.byMobile(refid) == null) return Backend.answer("signup", false, "Invalid Referral Id");
             String otp = digits(6);
             pending(b).put(mobile, new String[]{otp, f.get("email"), refid});
-            return Backend.answer("signup", true, "OTP Sent To Your Mobile", "OTP", otp);
+            return Backend.answer("signup", true, "OTP Sent To Your Mobile");
         });
         b.op("signupverify", f -> {
             String[] p = pending(b).get(f.get("mobile"));
             if (p == null || !p[1].equals(f.get("email")) || !p[2].equals(f.get("refid"))) {
                 return Backend.answer("signupverify", false, "No Pending Registration");
             }
+            if (!p[0].equals(f.get("otp"))) return Backend.answer("signupverify", false, "Wrong Otp");
             pending(b).remove(f.get("mobile"));
             Backend.Member ref = b.byMobile(p[2]);
             Backend.Member m = b.addMember(b.nextId("RT"), f.get("mobile"), digits(6), f.get("mobile"), "5",

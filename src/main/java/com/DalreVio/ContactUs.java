@@ -46,6 +46,7 @@ public class ContactUs extends FragmentActivity implements OnMapReadyCallback {
     SupportMapFragment mapFragment;
     ImageView back;
     ArrayList<String> contents = new ArrayList<String>();
+    String place;
     /**
      * Message.equals(1) compares an object with an Integer and is never true, so this handler
      * dismisses nothing.
@@ -67,8 +68,7 @@ public class ContactUs extends FragmentActivity implements OnMapReadyCallback {
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
-        // The non-cancellable spinner stays up until the fetch succeeds or returns a non-success
-        // code.
+        // The non-cancellable spinner stays up until the fetch ends.
         dialog.show();
 
         nm = (TextView) findViewById(R.id.tv_address);
@@ -123,13 +123,13 @@ public class ContactUs extends FragmentActivity implements OnMapReadyCallback {
                 nm.setText("Waiting for Location");
             } else {
                 if (addresses.size() > 0) {
-                    // contents is filled by a background thread; if the map is ready before the
-                    // response, get(0) throws, the catch below swallows it, and the address line
-                    // is never set.
-                    nm.setText(contents.get(0) + " , " + addresses.get(0).getFeatureName() + ", "
+                    // The map is usually ready before the contact response: SetData then writes
+                    // the line. contents is read here only once SetData has filled ph.
+                    place = addresses.get(0).getFeatureName() + ", "
                             + addresses.get(0).getLocality() + ", "
                             + addresses.get(0).getAdminArea() + ", "
-                            + addresses.get(0).getCountryName());
+                            + addresses.get(0).getCountryName();
+                    if (ph.length() > 0) nm.setText(contents.get(0) + " , " + place);
                 } else {
                     nm.setText(contents.get(0));
                 }
@@ -190,12 +190,14 @@ public class ContactUs extends FragmentActivity implements OnMapReadyCallback {
                         showToast("Toast " + jsonObject.getString("ResponseStatus"));
                     }
                 } catch (InterruptedException e) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
-                    // On a JSON error or on either exception above, the spinner is never dismissed
-                    // and, being non-cancellable, blocks the screen.
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                     e.printStackTrace();
                 }
             }
@@ -225,6 +227,7 @@ public class ContactUs extends FragmentActivity implements OnMapReadyCallback {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (place != null) nm.setText(data.get(0) + " , " + place);
                 ph.setText(" " + data.get(1) + " " + data.get(2));
                 mail.setText(data.get(3));
                 site.setText(data.get(4));

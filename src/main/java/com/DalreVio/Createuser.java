@@ -275,7 +275,10 @@ public class Createuser extends Activity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // The lists may be cleared already: a new adapter keeps the spinner in step.
+                    SetPackeg();
                     dialog.dismiss();
+                    showToast("Toast JSONException");
                 }
             }
         }.start();

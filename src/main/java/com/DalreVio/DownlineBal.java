@@ -28,8 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the balances of downline members, fetched from the server and refreshed on a timer for as
- * long as the screen lives.
+ * Lists the balances of downline members, fetched from the server and refreshed on a timer while
+ * the screen is shown.
  */
 public class DownlineBal extends MainActivity {
 
@@ -113,10 +113,9 @@ public class DownlineBal extends MainActivity {
                     // matches codes such as "10" or "-1".
                     JSONObject jObj = jsonarray.getJSONObject(0);
                     if (jObj.getString("ResponseCode").contains("1")) {
-                        // The old rows are cleared here, on the worker thread, while the UI may
-                        // still be reading list through the adapter.
-                        if (!list.isEmpty())
-                            list.clear();
+                        // The rows are built in a new list here; setList hands it to the adapter
+                        // on the UI thread, which alone reads list.
+                        final ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 
                         for (int i = 0; i < jsonarray.length(); i++) {
                             jsonobject = jsonarray.getJSONObject(i);
@@ -124,15 +123,15 @@ public class DownlineBal extends MainActivity {
                             map.put("balance", jsonobject.optString("balance"));
                             map.put("name", jsonobject.optString("firstname"));
                             map.put("memberid", jsonobject.optString("memberid"));
-                            list.add(map);
+                            rows.add(map);
                         }
-                        showToast("List-" + list.toString());
-                        setList();
+                        showToast("List-" + rows.toString());
+                        setList(rows);
                     } else {
                         dialog.dismiss();
                         // A status containing "Your account not active" is taken to mean a login
-                        // on another device, so the user is sent back to Login. The timer keeps
-                        // running after that.
+                        // on another device, so the user is sent back to Login. The timer stops
+                        // once Login covers this screen.
                         if (jObj.getString("ResponseStatus").contains("Your account not active")) {
 
                             showToast("Toast Other Device Is Logged Please Login Again !!");
@@ -173,10 +172,11 @@ public class DownlineBal extends MainActivity {
 
     }
 
-    public void setList() {
+    public void setList(final ArrayList<HashMap<String, String>> rows) {
         runOnUiThread(new Runnable() {
             public void run() {
 
+                list = rows;
                 // A new adapter is set on every refresh instead of notifying the old one.
                 listView.setAdapter(new TransAdapter());
 
@@ -197,6 +197,13 @@ public class DownlineBal extends MainActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        callAsynchronousTask();
+    }
+
+    @Override
+    protected void onStop() {
+        timer.cancel();
+        super.onStop();
     }
 
     @Override
@@ -230,7 +237,8 @@ public class DownlineBal extends MainActivity {
                 });
             }
         };
-        // 10000 ms means one fetch every 10 seconds, until onDestroy cancels the Timer.
+        // 10000 ms means one fetch every 10 seconds, until onStop cancels the Timer; onRestart
+        // starts a new one.
         timer.schedule(doAsynchronousTask, 0, 10000);
     }
 

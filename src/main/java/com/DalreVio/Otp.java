@@ -28,7 +28,6 @@ public class Otp extends AppCompatActivity {
     EditText otp;
     Button bt;
     ArrayList<String> old = new ArrayList<>();
-    String resotp;
     private Dialog dialog;
     String responce;
     String vali;
@@ -40,7 +39,6 @@ public class Otp extends AppCompatActivity {
         wlcm= (TextView)findViewById(R.id.welcomenot);
         otp = (EditText)findViewById(R.id.otp);
         bt = (Button)findViewById(R.id.bt);
-        resotp = getIntent().getExtras().getString("otp");
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
@@ -50,7 +48,7 @@ public class Otp extends AppCompatActivity {
                 final ArrayList<String> key = new ArrayList<>();
                 final ArrayList<String> data = new ArrayList<>();
                 String userOtp = otp.getText().toString();
-                if(resotp.equals(userOtp)){
+                if(userOtp.length() > 0){
                     String urll = ctx.getString(R.string.domain_name);
                     old  = getIntent().getExtras().getStringArrayList("data");
                     Log.d("old-",old.toString());
@@ -62,6 +60,7 @@ public class Otp extends AppCompatActivity {
                     data.add(old.get(6));
                     data.add(old.get(7));
                     data.add("");
+                    data.add(userOtp);
                     key.add("url");
                     key.add("OPERATIONNAME");
                     key.add("mobile");
@@ -70,7 +69,8 @@ public class Otp extends AppCompatActivity {
                     key.add("deviceid");
                     key.add("loginip");
                     key.add("memberimage");
-                    Log.d("new-",data.toString());
+                    key.add("otp");
+                    Log.d("new-",key.toString());
                     dialog.show();
                     new Thread() {
                         public void run() {

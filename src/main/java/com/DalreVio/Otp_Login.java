@@ -41,7 +41,7 @@ public class Otp_Login extends AppCompatActivity  {
     String bal,dmr, responce;
     Context ctx = this;
     JSONObject jObj, old;
-    String vali, reslogin, resOperators, resCircle, resFbank, resTbank, resotp, memberimage,mycode;
+    String vali, reslogin, resOperators, resCircle, resFbank, resTbank, memberimage,mycode;
     String mmID, deviceid, mymcode, mymob;
     Button bt;
     EditText otp;
@@ -83,7 +83,6 @@ public class Otp_Login extends AppCompatActivity  {
         key1 = this.getIntent().getExtras().getStringArrayList("key1");
         data1 = this.getIntent().getExtras().getStringArrayList("data1");
 
-        resotp = this.getIntent().getStringExtra("otp");
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
@@ -100,7 +99,7 @@ public class Otp_Login extends AppCompatActivity  {
                 final String userOtp = otp.getText().toString();
                 Log.d("otp-", userOtp);
 
-                if (resotp.equals(userOtp)) {
+                if (userOtp.length() > 0) {
 
                     String urll = ctx.getString(R.string.domain_name);
                     data.add(urll);
@@ -111,6 +110,7 @@ public class Otp_Login extends AppCompatActivity  {
                     data.add(settings.getString("devid", "").toString());
                     data.add(settings.getString("devip", "").toString());
                     data.add(ctx.getString(R.string.LongCode));
+                    data.add(userOtp);
                     key.add("url");
                     key.add("OPERATIONNAME");
                     key.add("mobile");
@@ -118,9 +118,10 @@ public class Otp_Login extends AppCompatActivity  {
                     key.add("deviceid");
                     key.add("loginip");
                     key.add("LongCode");
+                    key.add("otp");
 
 
-                    Log.d("new-", data.toString());
+                    Log.d("new-", key.toString());
 
 
 

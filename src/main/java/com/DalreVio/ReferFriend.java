@@ -139,6 +139,8 @@ public class ReferFriend extends MainActivity {
                                             dialog.dismiss();
                                             showToast("Toast ExecutionException");
                                         } catch (JSONException e) {
+                                            dialog.dismiss();
+                                            showToast("Toast JSONException");
                                             e.printStackTrace();
                                         }
 

@@ -152,10 +152,8 @@ public class SignUp extends Fragment implements GoogleApiClient.OnConnectionFail
 
                                         if (jObj.getString("ResponseCode").contains("1")) {
 
-                                            String otp = jObj.getString("OTP");
                                             startActivity(new Intent(ctx, Otp.class)
-                                                    .putStringArrayListExtra("data", data)
-                                                    .putExtra("otp", otp));
+                                                    .putStringArrayListExtra("data", data));
 
 
                                         } else {

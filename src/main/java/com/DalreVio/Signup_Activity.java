@@ -124,10 +124,8 @@ public class Signup_Activity extends Activity {
                                         JSONObject jObj = object.getJSONArray("signup").getJSONObject(0);
 
                                         if (jObj.getString("ResponseCode").contains("1")) {
-                                            String otp = jObj.getString("OTP");
                                             startActivity(new Intent(ctx, Otp.class)
-                                                    .putStringArrayListExtra("data", data)
-                                                    .putExtra("otp", otp));
+                                                    .putStringArrayListExtra("data", data));
 
 
                                         } else {

@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -36,10 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import server.Backend;
@@ -237,6 +245,23 @@ public class HomeTest {
     }
 
     @Test
+    public void createUserDropsPackagesWhoseRequestFails() throws Exception {
+        Createuser c = viaDrawer(login(), R.id.createuser, Createuser.class);
+        Spinner type = c.findViewById(R.id.member_type), pkg = c.findViewById(R.id.pkg);
+        until(() -> type.getCount() == 2);
+        type.setSelection(1);
+        until(() -> pkg.getCount() == 3);
+        pkg.setSelection(2);
+        type.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        b.members.get("RT1001").deviceid = "another";
+        type.setSelection(1);
+        assertEquals("JSONException", toast());
+        click(c, R.id.submit);
+        assertEquals("please select package", toast());
+    }
+
+    @Test
     public void referFriendSendsTheTypedName() throws Exception {
         ReferFriend r = viaDrawer(login(), R.id.refer, ReferFriend.class);
         assertTrue(text(r, R.id.link).endsWith("rid=RT1001"));
@@ -253,12 +278,50 @@ public class HomeTest {
         assertEquals("9000000001", rec.get("fmobile"));
     }
 
+    /** A device geocoder that knows the place on the contact map. */
+    @Implements(Geocoder.class)
+    public static class KnownPlace {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address a = new Address(Locale.getDefault());
+            a.setFeatureName("Court More");
+            a.setLocality("Asansol");
+            a.setAdminArea("West Bengal");
+            a.setCountryName("India");
+            return Collections.singletonList(a);
+        }
+    }
+
     @Test
+    @Config(shadows = KnownPlace.class)
     public void contactUsShowsCompanyData() throws Exception {
-        ContactUs c = viaDrawer(login(), R.id.contactUs, ContactUs.class);
+        HomeActivity home = login();
+        ContactUs c;
+        synchronized (b) { // the server answers once the map is ready, as on a device
+            c = viaDrawer(home, R.id.contactUs, ContactUs.class);
+        }
         until(() -> text(c, R.id.tv_site).equals("www.dalrevio.test"));
         assertEquals(" 0343-2555100 9800012345", text(c, R.id.tv_mob));
         assertEquals("support@dalrevio.test", text(c, R.id.tv_mail));
+        assertEquals("DalreVio Retail Services , Court More, Asansol, West Bengal, India", text(c, R.id.tv_address));
+    }
+
+    @Test
+    public void downlineBalanceStopsRefreshingWhileHidden() throws Exception {
+        login();
+        b.members.get("RT1001").deviceid = "another";
+        ActivityController<DownlineBal> c = Robolectric.buildActivity(DownlineBal.class).setup();
+        assertEquals(OTHER, toast());
+        assertEquals(Login.class.getName(), screen());
+        c.pause().stop();
+        for (int i = 0; i < 12; i++) { // past the 10 s refresh period
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        c.restart().start().resume();
+        assertEquals(OTHER, toast());
+        assertEquals(Login.class.getName(), screen());
     }
 
     @Test
