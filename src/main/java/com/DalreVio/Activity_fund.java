@@ -372,18 +372,23 @@ public class Activity_fund extends AppCompatActivity {
                 Uri selectedImage = data.getData();
 
                 // This resolves the gallery Uri to a file path through the DATA column. query()
-                // can return null, and the column can be empty for some providers.
-                String[] filePath = {MediaStore.Images.Media.DATA};
-                Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePath[0]);
-                String picturePath = c.getString(columnIndex);
-                c.close();
-                Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
-                Log.d("path of image", picturePath + "");
-                imageString = getStringImage(thumbnail);
-                imgproof.setImageBitmap(thumbnail);
-                btupload.setText("Uploaded");
+                // can return null, and the column can be empty for some providers; the proof is
+                // then left unset, as a camera photo that cannot be read is.
+                try {
+                    String[] filePath = {MediaStore.Images.Media.DATA};
+                    Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
+                    c.moveToFirst();
+                    int columnIndex = c.getColumnIndex(filePath[0]);
+                    String picturePath = c.getString(columnIndex);
+                    c.close();
+                    Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
+                    Log.d("path of image", picturePath + "");
+                    imageString = getStringImage(thumbnail);
+                    imgproof.setImageBitmap(thumbnail);
+                    btupload.setText("Uploaded");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -303,9 +303,10 @@ public class DMRSendMoney extends Fragment {
 								showToast("Toast ExecutionException");
 							} catch (JSONException e) {
 
-								// A malformed reply only prints a stack trace and leaves the
-								// dialog showing.
+								// A malformed reply prints a stack trace and closes the dialog.
 								e.printStackTrace();
+								dialog.dismiss();
+								showToast("Toast JSONException");
 							}
 						}
 					}.start();
@@ -398,6 +399,7 @@ public class DMRSendMoney extends Fragment {
 						if (!bankFromApi.isEmpty()) {
 							bankFromApi.clear();
 							bankCodeFromApi.clear();
+							bankAcLengthFromApi.clear();
 						}
 						// Placeholders keep index 0 of all three lists aligned with the spinner's
 						// "Select Bank" row.
@@ -435,6 +437,8 @@ public class DMRSendMoney extends Fragment {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					dialog.dismiss();
+					showToast("Toast JSONException");
 				}
 			}
 		}.start();
@@ -489,6 +493,9 @@ public class DMRSendMoney extends Fragment {
 								
 								// name, bank and account are parallel lists filled in the same
 								// order and later zipped into RechargeData.
+								name.clear();
+								bank.clear();
+								account.clear();
 								for (int i = 0; i < jsonarray.length(); i++) {
 									JSONObject jsonobject = jsonarray.getJSONObject(i);
 									name.add(jsonobject
@@ -518,6 +525,8 @@ public class DMRSendMoney extends Fragment {
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							dialog.dismiss();
+							showToast("Toast JSONException");
 						}
 					}
 				}.start();
@@ -558,6 +567,7 @@ public class DMRSendMoney extends Fragment {
 			public void run() {
 						
 
+				arraylist.clear();
 				for (int i = 0; i < name.size(); i++) {
 					RechargeData wp = new RechargeData(name.get(i),account.get(i), bank.get(i));
 					arraylist.add(wp);

@@ -1,6 +1,5 @@
 package com.DalreVio;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -82,8 +81,7 @@ RelativeLayout  norecord;
         norecord=(RelativeLayout)rootView.findViewById(R.id.norecord);
 
 
-        // Runs on the UI thread and blocks it until the request finishes, because fetchData waits
-        // on the task result.
+        // Sends the request from a worker thread, so the UI thread does not wait for the reply.
         fetchData();
 
 
@@ -120,67 +118,82 @@ RelativeLayout  norecord;
         key.add("mcode");
         key.add("deviceid");
         key.add("loginip");
-        GetResponce as = new GetResponce(getActivity(), key, data);
-        String res = null;
-        try {
-            // get() blocks until the background task completes, which makes this call synchronous
-            // despite the async task.
-            res = as.execute().get().toString();
-            // Only logs the raw response unless it happens to contain "Toast", in which case it is
-            // shown to the user.
-            showToast(res);
+        final GetResponce as = new GetResponce(getActivity(), key, data);
+        // get() blocks until the background task completes, so it waits on a worker thread; the
+        // reply is then handled on the UI thread.
+        new Thread() {
+            public void run() {
+                try {
+                    final String res = as.execute().get().toString();
+                    list.post(new Runnable() {
+                        public void run() {
+                            try {
+                                // Only logs the raw response unless it happens to contain "Toast", in
+                                // which case it is shown to the user.
+                                showToast(res);
 
-            JSONArray jsonarray = new JSONObject(res).getJSONArray("dmrmytranlist");
+                                JSONArray jsonarray = new JSONObject(res).getJSONArray("dmrmytranlist");
 
-            // The first element carries ResponseCode and ResponseStatus for the whole reply. An
-            // empty array throws JSONException here and is only logged.
-            JSONObject jObj = jsonarray.getJSONObject(0);
+                                // The first element carries ResponseCode and ResponseStatus for the
+                                // whole reply. An empty array throws JSONException here and is only
+                                // logged.
+                                JSONObject jObj = jsonarray.getJSONObject(0);
 
-            // contains("1") also matches codes such as "10" or "21", not only "1".
-            if(jObj.getString("ResponseCode").contains("1")){
-                norecord.setVisibility(View.GONE);
+                                // contains("1") also matches codes such as "10" or "21", not only "1".
+                                if(jObj.getString("ResponseCode").contains("1")){
+                                    norecord.setVisibility(View.GONE);
 
-                // Starts at 0, so the first element must also be a full transaction record. A
-                // missing field in any element throws and stops the loop, leaving earlier rows
-                // added but no list shown.
-                for (int i = 0; i < jsonarray.length(); i++) {
-                    JSONObject jsonobject = jsonarray.getJSONObject(i);
+                                    // Starts at 0, so the first element must also be a full transaction
+                                    // record. A missing field in any element throws and stops the loop,
+                                    // leaving earlier rows added but no list shown. The lists are
+                                    // cleared first, as a recreated view fetches again.
+                                    nm.clear();
+                                    amt.clear();
+                                    charge.clear();
+                                    transid.clear();
+                                    imps.clear();
+                                    dt.clear();
+                                    for (int i = 0; i < jsonarray.length(); i++) {
+                                        JSONObject jsonobject = jsonarray.getJSONObject(i);
 
 
-                    nm.add(jsonobject.getString("name"));
-                    amt.add(jsonobject.getString("amount"));
-                    charge.add(jsonobject.getString("Charges"));
-                    transid.add(jsonobject.getString("TxnId"));
-                    imps.add(jsonobject.getString("IMPSref"));
-                    dt.add(jsonobject.getString("Createdate"));
+                                        nm.add(jsonobject.getString("name"));
+                                        amt.add(jsonobject.getString("amount"));
+                                        charge.add(jsonobject.getString("Charges"));
+                                        transid.add(jsonobject.getString("TxnId"));
+                                        imps.add(jsonobject.getString("IMPSref"));
+                                        dt.add(jsonobject.getString("Createdate"));
 
+                                    }
+                                    setList();
+                                }
+                                else {
+                                    dialog.dismiss();
+                                    if ((jObj.getString("ResponseStatus").contains("Your account not active"))) {
+                                        // The leading "Toast" word routes this through showToast as a
+                                        // visible message. The word itself is removed before display.
+                                        showToast("Toast Other Device Is Logged Please Login Again !!");
+                                        startActivity(new Intent(getActivity(), Login.class));
+                                    } else if (jObj.getString("ResponseStatus").equals("No Record Found")) {
+                                        norecord.setVisibility(View.VISIBLE);
+                                    } else {
+                                        norecord.setVisibility(View.GONE);
+                                    }
+
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                } catch (InterruptedException e) {
+                    showToast("Toast InterruptedException");
+                } catch (ExecutionException e) {
+                    showToast("Toast ExecutionException");
                 }
-                setList();
             }
-            else {
-                dialog.dismiss();
-                if ((jObj.getString("ResponseStatus").contains("Your account not active"))) {
-                    // The leading "Toast" word routes this through showToast as a visible message.
-                    // The word itself is removed before display.
-                    showToast("Toast Other Device Is Logged Please Login Again !!");
-                    startActivity(new Intent(getActivity(), Login.class));
-                } else if (jObj.getString("ResponseStatus").equals("No Record Found")) {
-                    norecord.setVisibility(View.VISIBLE);
-                } else {
-                    norecord.setVisibility(View.GONE);
-                }
-
-            }
-
-
-
-        } catch (InterruptedException e) {
-            showToast("Toast InterruptedException");
-        } catch (ExecutionException e) {
-            showToast("Toast ExecutionException");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        }.start();
     }
 
 
@@ -189,24 +202,28 @@ RelativeLayout  norecord;
      * Strings containing "Toast" are shown with everything before the first space dropped. For
      * example, "Toast ExecutionException" displays " ExecutionException" with its leading space.
      * Other strings are only logged. A "Toast" string with no space makes indexOf return -1, and
-     * substring then throws.
+     * substring then throws. May be called from any thread: it runs on the UI thread.
      */
-    public void showToast(String toast) {
-        if (toast.contains("Toast")) {
-            String msg = toast.substring(toast.indexOf((int) ' '));
-            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-        }
-        else {
-            Log.d("result", toast);
-        }
+    public void showToast(final String toast) {
+        list.post(new Runnable() {
+            public void run() {
+                if (toast.contains("Toast")) {
+                    String msg = toast.substring(toast.indexOf((int) ' '));
+                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                }
+                else {
+                    Log.d("result", toast);
+                }
+            }
+        });
     }
 
     /**
-     * Copies the parallel lists into record objects. Calling it again without clearing would
-     * append duplicates, because arraylist and the source lists are never cleared.
+     * Copies the parallel lists into record objects, replacing the ones a former fetch made.
      */
     public void setList() {
 
+        arraylist.clear();
 
         for (int i = 0; i < nm.size(); i++) {
             RechargeData wp = new RechargeData(nm.get(i),transid.get(i),amt.get(i),imps.get(i),
@@ -364,12 +381,10 @@ RelativeLayout  norecord;
     }
 
     /**
-     * An inner, non-static dialog fragment that needs the enclosing fragment's editsearch. The
-     * lint warning is suppressed for that reason, and the system cannot recreate it without the
-     * outer instance.
+     * A static dialog fragment, so the system can recreate it; it sets the date in the screen's
+     * serch_et.
      */
-    @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -387,7 +402,7 @@ RelativeLayout  norecord;
         public void onDateSet(DatePicker view, int year, int month, int day) {
 
             // The picker's month is zero-based
-            editsearch.setText(String.valueOf(day) + "/" + String.valueOf(month + 1)+"/" + String.valueOf(year));
+            ((TextView) getActivity().findViewById(R.id.serch_et)).setText(String.valueOf(day) + "/" + String.valueOf(month + 1)+"/" + String.valueOf(year));
         }
     }
 

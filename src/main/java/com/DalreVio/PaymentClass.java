@@ -61,7 +61,7 @@ public class PaymentClass {
     }
     public PaymentClass(Context context, String userid, String mobile, String op_name, String op_code, String payAmount, String promoamt, String promoCode, String promotype, String type,String recAmt,String history_id) {
         this.context = context;
-        this.userid = "9000000000";
+        this.userid = userid;
         this.mobile = mobile;
         this.optr_name = op_name;
         this.optr_code = op_code;
@@ -83,11 +83,10 @@ public class PaymentClass {
         date = getDate();
         returnUrl = getReturnUrl();
         context.getSharedPreferences("LoginPrefs",0);
-        userid = "9000000000";
         emailid = "customer@mail.example";
         vVenderURL = "https://paynetzuat.atomtech.in/paynetz/epi/fts?login=YOUR_LOGIN_ID&pass=YOUR_PASSWORD&ttype=NBFundTransfer&prodid=NSE&amt="+payAmount+"&txncurr=INR&txnscamt=0&clientcode=007&txnid="+history_id+"&date="+date+"&udf2="+emailid+"&udf3="+userid+"&custacc=1234567890&ru="+returnUrl;
         vVenderURL = vVenderURL.replaceAll(" ", "%20");
-        System.out.println("URL "+vVenderURL);
+        System.out.println("URL "+vVenderURL.replaceFirst("login=[^&]*&pass=[^&]*", "login=*&pass=*"));
         fetchList();
     }
 

@@ -167,7 +167,7 @@ public class WalletTabFundTransfer extends Fragment {
                     { dialog.dismiss();
                         if(jObj.getString("ResponseStatus").contains("Your account not active")){
                             showToast("Toast Other Device Is Logged Please Login Again !!");
-                            startActivity(new Intent(getActivity(),Login.class));
+                            context.startActivity(new Intent(context,Login.class));
                         }
                         else
                            showToast("Toast "+jObj.getString("ResponseStatus"));
@@ -199,11 +199,12 @@ public class WalletTabFundTransfer extends Fragment {
 
     private void setValue() {
         // Posted to the UI thread because setValue is called from the transfer thread, and views
-        // may only be changed on the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        // may only be changed on the UI thread. The activity is the one held in context, as the
+        // fragment may be detached by the time the reply comes.
+        ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Balance bal=new Balance(getActivity());
+                Balance bal=new Balance(context);
                 bal.onRestart();
                 mob.setText("");
                 amt.setText("");
@@ -214,13 +215,13 @@ public class WalletTabFundTransfer extends Fragment {
     // Messages containing "Toast" are shown to the user, anything else is only logged
     public void showToast(String toast)
     {
-        getActivity().runOnUiThread(new Runnable()
+        ((Activity) context).runOnUiThread(new Runnable()
         {
 
             public void run() {
                 if(toast.contains("Toast")) {
                     String msg = toast.substring(toast.indexOf(' '));
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 
                 }
                 else

@@ -62,12 +62,17 @@ public class WalletTransAdapter extends BaseAdapter
         // was bound last.
         map = new HashMap<String, String>();
         map = list.get(position);
-        // Rows whose factor is not "Cr" keep the layout's default text. A row missing "factor"
-        // throws a NullPointerException here.
+        // Any factor other than exactly "Cr" is shown as "Dr". A row missing "factor" throws a
+        // NullPointerException here.
         if(map.get("factor").compareTo("Cr")==0) {
             holder.amt.setText(map.get("amount"));
             holder.crdr.setText("Cr");
+        } else {
+            holder.amt.setText(map.get("amount"));
+            holder.crdr.setText("Dr");
         }
+        holder.date.setText(map.get("date"));
+        holder.narr.setText(map.get("narration"));
         return itemView;
     }
     class ViewHolder {

@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class WalletWebview extends Activity {
 	String  userid;
@@ -50,23 +51,31 @@ public class WalletWebview extends Activity {
 		webView=(WebView)findViewById(R.id.webView);
 		timer = new Timer();
 		gotoPage();
-		// Leave for the update screen if the page already shows the gateway's site
-		try {
-			System.out.println("i " + i);
-			i++;
-			string = webView.getUrl();
-			System.out.println("string : " + string);
-			if (string.contains("upayrc.com")) {
-				System.out.println("Helo appliocation");
-				jumpApplication();
-				timer.cancel();
-			} else if (i == 10) {
-				String s = getString(R.string.domain_name) + "?from=123&message=6%20CHKPAY%20" + userid + "%20"
-						+ history_id;
-				i = 0;
+		// Every second, leave for the update screen once the page shows the gateway's site
+		timer.schedule(new TimerTask() {
+			public void run() {
+				handler.post(new Runnable() {
+					public void run() {
+						try {
+							System.out.println("i " + i);
+							i++;
+							string = webView.getUrl();
+							System.out.println("string : " + string);
+							if (string.contains("upayrc.com")) {
+								System.out.println("Helo appliocation");
+								jumpApplication();
+								timer.cancel();
+							} else if (i == 10) {
+								String s = getString(R.string.domain_name) + "?from=123&message=6%20CHKPAY%20" + userid + "%20"
+										+ history_id;
+								i = 0;
+							}
+						} catch (Exception e) {
+						}
+					}
+				});
 			}
-		} catch (Exception e) {
-		}
+		}, 1000, 1000);
 	}
 	String string="";
 	int i=0;
@@ -147,4 +156,10 @@ public class WalletWebview extends Activity {
 		finish();			
          super.onBackPressed();
      }
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,9 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.Backend;
 import server.MomOps;
@@ -254,5 +258,45 @@ public class DmrTest {
         open(DMRActivity.class);
         assertEquals("Other Device Is Logged Please Login Again !!", toast());
         startsLogin();
+    }
+
+    /** The transfer report asks the server without holding up the screen: it opens while the server is busy. */
+    @Test
+    public void transferReportOpensWhileTheServerIsBusy() throws Exception {
+        login();
+        CountDownLatch held = new CountDownLatch(1), opened = new CountDownLatch(1);
+        boolean[] openedFirst = {false};
+        Thread busy = new Thread(() -> {
+            synchronized (b) {
+                held.countDown();
+                try {
+                    openedFirst[0] = opened.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        busy.start();
+        held.await();
+        Idmr_transreport report = open(Idmr_transreport.class);
+        opened.countDown();
+        busy.join();
+        assertTrue(openedFirst[0]);
+        until(() -> report.findViewById(R.id.norecord).isShown());
+    }
+
+    /** The transfer report's date picker is still there after a rotation, and sets the date. */
+    @Test
+    public void transferReportDatePickerSurvivesRotation() throws Exception {
+        login();
+        ActivityController<Idmr_transreport> c = Robolectric.buildActivity(Idmr_transreport.class).setup();
+        click(c.get(), R.id.lll);
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(2024, 2, 5);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5/3/2024", text(c.get(), R.id.serch_et));
     }
 }

@@ -201,6 +201,49 @@ public class WalletTest {
         assertEquals(5000, b.members.get("RT1001").balance, 0);
     }
 
+    /** Once the payment page shows the gateway's site, the wallet update screen follows. */
+    @Test
+    public void paymentPageMovesOnToTheUpdateScreen() throws Exception {
+        View tab = tab(wallet(login(), "5000.00"), 2, WalletTabAddFund.class);
+        ((EditText) tab.findViewById(R.id.amount)).setText("500");
+        tab.findViewById(R.id.wallet_btn).performClick();
+        WalletWebview page = next(WalletWebview.class);
+        ((WebView) page.findViewById(R.id.webView)).loadUrl("https://upayrc.com/");
+        until(page::isFinishing);
+        Intent i = shadowOf(page).getNextStartedActivity();
+        assertEquals(FinalWalletUpdate.class.getName() + " 500", i.getComponent().getClassName() + " " + i.getStringExtra("amount"));
+    }
+
+    /** Leaving the wallet while a transfer is on its way still shows the transfer's result. */
+    @Test
+    public void transferAnsweredAfterLeavingTheWallet() throws Exception {
+        click(login(), R.id.add_fund);
+        ActivityController<Wallet> c = Robolectric.buildActivity(Wallet.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        View tab = tab(c.get(), 0, WalletTabFundTransfer.class);
+        synchronized (b) { // the server answers once the wallet is closed
+            transfer(tab, "9123456780", "300");
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            c.pause().stop().destroy();
+        }
+        assertEquals("Fund Transferred Successfully", toast());
+        assertEquals(550, b.members.get("RT2001").balance, 0);
+    }
+
+    /** A gallery pick that the provider gives no file path for leaves the proof unset. */
+    @Test
+    public void galleryPickWithoutFilePathLeavesNoProof() throws Exception {
+        click(login(), R.id.fund_request);
+        Activity_fund a = next(Activity_fund.class);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(Device.class, MediaStore.AUTHORITY);
+        click(a, R.id.btproof);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(pick.getData(), "5")));
+        assertEquals("Select proof", text(a, R.id.btproof));
+    }
+
     /** Fund request from the home tile with a camera photo as proof, after the form's checks. */
     @Test
     public void fundRequestWithCameraProof() throws Exception {
