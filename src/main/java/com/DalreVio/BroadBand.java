@@ -41,7 +41,7 @@ public class BroadBand extends MainActivity {
     String amount;
     String servicetype ;
     Spinner op;
-    String operatorcode;
+    String operatorcode = "";
     String opname = "";
     String[] spinnerValues;
     ArrayList<WorldPopulation> world;
@@ -215,6 +215,8 @@ public class BroadBand extends MainActivity {
                 }
             }
         }
+        c1.close();
+        mDbHelper.close();
 
 
         try {
@@ -252,7 +254,7 @@ public class BroadBand extends MainActivity {
                 worldlist.add(op_name);
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 

@@ -59,7 +59,7 @@ public class CreditCard extends MainActivity {
 		 ArrayList<WorldPopulation1> world1;
 	 	private Dialog dialog;
 	 	String useridrecharge,useridd;
-	 	String opname = "",circlename = "",operatorcode,circlecode,history_id,profile_code;
+	 	String opname = "",circlename = "",operatorcode = "",circlecode,history_id,profile_code;
 		ArrayList<String> imagelist;
 		 ArrayList<String> OpNew = new ArrayList<String>();
 			ArrayList<String> OpCodeNew = new ArrayList<String>();
@@ -140,8 +140,7 @@ public class CreditCard extends MainActivity {
 	        		// Accepts a card number of 13 to 19 characters; anything outside that range
 	        		// shows "Enter CreditCard Number".
 	        		if(entereddthnumber.getText().length()>=13&&entereddthnumber.getText().length()<=19){
-		        	// operatorcode is only set by the operator spinner listener; the check relies
-		        	// on that listener having run at least once.
+		        	// operatorcode starts as "" and is set by the operator spinner listener.
 		        	if(operatorcode.compareTo("")!=0){
 	        				// The length check and the empty-string check both reject only an
 	        				// empty field; the amount is not checked as a number here.
@@ -219,7 +218,7 @@ public class CreditCard extends MainActivity {
 				 
 					Cursor c1 = mDbHelper.selectQuery(query1);
 					// Every row is read but only the last row's data column is kept; if the table
-					// is empty, recordmessage stays null.
+					// is empty, recordmessage stays null and the catch below leaves the spinner empty.
 					if (c1 != null && c1.getCount() != 0 && c1.moveToFirst()) {
 						do 
 						{
@@ -261,7 +260,7 @@ public class CreditCard extends MainActivity {
 							        				world.add(worldpop);
 							        				worldlist.add(op_name);
 						        		}
-						        	} catch (JSONException e) {
+						        	} catch (JSONException | NullPointerException e) {
 										e.printStackTrace();
 									}
 						        

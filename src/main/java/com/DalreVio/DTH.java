@@ -43,7 +43,7 @@ public class DTH extends MainActivity {
     String mobilenumber,useridrecharge,useridd, service_name, amount,membertype, history_id;
     LinearLayout browseplan;
     ImageView contct;
-    String balan, operatorcode,circlecode, servicetype,promocode,promotype, profile_code;
+    String balan, operatorcode = "",circlecode, servicetype,promocode,promotype, profile_code;
     ArrayList<String> worldlist , opcCode= new ArrayList<String>();
     String[] spinnerValues;
     String data = "";
@@ -195,6 +195,8 @@ public class DTH extends MainActivity {
             }
 
         }
+        cc.close();
+        mDbHelper.close();
         try {
 
             // Parsing the stored operator list (code,name,image per entry)
@@ -222,7 +224,7 @@ public class DTH extends MainActivity {
                 world.add(worldpop);
                 worldlist.add(op_name);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 

@@ -54,7 +54,7 @@ public class DataCard extends MainActivity   {
     String amount, servicetype,history_id,profile_code;
     ArrayList<String> OpNew = new ArrayList<>();
     ArrayList<String> OpCodeNew = new ArrayList<>();
-    String opname = "", circlecode, circlename = "", operatorcode;
+    String opname = "", circlecode, circlename = "", operatorcode = "";
     private Context ctx = this;
 
     @Override
@@ -98,8 +98,8 @@ public class DataCard extends MainActivity   {
                 // Only 7 to 12 characters are accepted; the length counts characters, not digits,
                 // so nothing here rejects letters or spaces.
                 if (entereddatacardno.getText().length() >= 7 && entereddatacardno.getText().length() <= 12) {
-                    // operatorcode is only assigned by the spinner listener. If that listener
-                    // never ran, this compareTo throws on null.
+                    // operatorcode starts as "" and is assigned by the spinner listener, so an
+                    // empty spinner also asks for an operator.
                     if (operatorcode.compareTo("") != 0) {
 
                         // Any non-empty text passes, so the amount is sent on without any numeric
@@ -193,10 +193,10 @@ public class DataCard extends MainActivity   {
 
         try {
             // If the table is empty, strr stays null. The JSONObject constructor then throws, and
-            // the catch leaves only the placeholder entry.
+            // the catch leaves the spinner empty.
             JSONObject json = new JSONObject(strr);
             // optJSONArray returns null when the key is missing, so items.length() would then
-            // throw a NullPointerException, which is not caught here.
+            // throw a NullPointerException, which the catch below also handles.
             JSONArray items = json.optJSONArray("datacard");
 
             // Each entry is "code,name,image"
@@ -227,7 +227,7 @@ public class DataCard extends MainActivity   {
 
 
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 

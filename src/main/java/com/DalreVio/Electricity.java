@@ -37,7 +37,7 @@ public class Electricity extends MainActivity{
     JSONArray jsonarray,jsonarray1;
     JSONObject jsonobject,jsonobject1;
     Spinner OpElect;
-    String operatorcode,opname,amount,date;
+    String operatorcode = "",opname,amount,date;
     String ca_no_text,unit_number;
     EditText ca_no,amount_edit,unit_no,custnumabre_edit,due_date,billingUnit;
     public static String customer_number;
@@ -49,7 +49,7 @@ public class Electricity extends MainActivity{
     TextView tn,te,bt;
     ArrayList<WorldPopulation> world;
     ArrayList<WorldPopulation1> world1;
-    ArrayList<String> worldlist,worldlist1;
+    ArrayList<String> worldlist = new ArrayList<String>(),worldlist1;
     ArrayList<String> OpNew =  new ArrayList<String>();
     ArrayList<String> OpCodeNew =  new ArrayList<String>();
     ArrayList<String> operators =  new ArrayList<String>();
@@ -110,8 +110,9 @@ public class Electricity extends MainActivity{
                 // range is checked again before the order is placed.
                 if ( ca_no.getText().length() >=7 && ca_no.getText().length()<=15)
                 {
-                    // Position 0 is the "Select Operator" placeholder added first in getData.
-                    if( OpElect.getSelectedItemPosition()==0)
+                    // Position 0 is the "Select Operator" placeholder added first in getData; an
+                    // empty spinner gives -1.
+                    if( OpElect.getSelectedItemPosition()<=0)
                     {
                             Toast.makeText(ctx, "Select Provider", Toast.LENGTH_SHORT).show();
                     }
@@ -186,6 +187,10 @@ public class Electricity extends MainActivity{
                                 } catch (ExecutionException e) {
                                     showToast("Toast ExecutionException");
                                     dialog.dismiss();
+                                } catch (StringIndexOutOfBoundsException e) {
+                                    // An answer or a piece too short to cut as above.
+                                    showToast("Toast Error in Fetching Data");
+                                    dialog.dismiss();
                                 }
                                 // Reached after every path, so the dialog closes even when a
                                 // caught exception occurs; the earlier dismiss calls only close it
@@ -206,8 +211,8 @@ public class Electricity extends MainActivity{
         recharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // operatorcode is null until the spinner listener first fires. The listener sets
-                // it to "" for the placeholder row. This check compares references, not contents.
+                // operatorcode starts as "", and the spinner listener sets it to "" for the
+                // placeholder row. This check compares references, not contents.
                 if (operatorcode != "")
                 {
                     if (ca_no.getText().length() >=7 && ca_no.getText().length()<=15)
@@ -287,7 +292,8 @@ public class Electricity extends MainActivity{
                 if( c1 != null && c1.getCount() != 0 ) {
                     if( c1.moveToFirst() ) {
                         // Only the last row's data column is kept. If the table is empty,
-                        // newOperators stays null and the JSONObject constructor throws.
+                        // newOperators stays null and the JSONObject constructor throws a
+                        // NullPointerException, which the catch below handles.
                         do {
                             newOperators = c1.getString(c1.getColumnIndex("data"));
                         } while( c1.moveToNext() );
@@ -332,12 +338,12 @@ public class Electricity extends MainActivity{
                     worldpop.setCountry(op_name);
                     world.add(worldpop);
                     worldlist.add(worldpop.getCountry());
-                } } catch (JSONException e) {
+                } } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                 }
 
-        // After a JSONException, worldlist is still null if the failure came before it was
-        // created.
+        // After a failed parse, worldlist is still the empty list if the failure came before it
+        // was created again.
         CustemAdepterSpinner customSpinnerAdapter1 = new CustemAdepterSpinner(ctx, worldlist);
         OpElect.setAdapter(customSpinnerAdapter1);
         OpElect.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener()

@@ -12,11 +12,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.util.HashMap;
 
 /**
- * Shows the outcome of a recharge from the extras it receives; OK and Back both return to
- * HomeActivity.
+ * Shows the outcome of a recharge from the extras it receives and the status the server reports
+ * for it; OK and Back both return to HomeActivity.
  */
 public class FinalRecharge extends Activity {
     Context context = this;
@@ -74,8 +80,21 @@ public class FinalRecharge extends Activity {
                 +"%20"+ 0+"%20"+promotype+"%20"+promoCode+"%20"+promoamt;
 
         System.out.println("welcome.... ");
-        // Shown here; only rechargeSuccess dismisses it.
+        // Shown here; only rechargeSuccess dismisses it, once the status request is answered.
         dialog.show();
+        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.GET, getUrl,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        message = response;
+                        rechargeSuccess();
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        rechargeSuccess();
+                    }
+                }));
 
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override

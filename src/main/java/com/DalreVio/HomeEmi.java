@@ -38,7 +38,7 @@ public class HomeEmi extends MainActivity
     Spinner cir;
     Spinner op;
 
-    String operatorcode;
+    String operatorcode = "";
     EditText entereddthnumber, enteredAmount;
     LinearLayout browseplan, promo_layout;
     ArrayList<String> opcCode = new ArrayList<String>();
@@ -118,9 +118,9 @@ public class HomeEmi extends MainActivity
                 // the content, so any characters within that range pass.
                 if (entereddthnumber.getText().length() >= 7 && entereddthnumber.getText().length() <= 12)
                 {
-                    // operatorcode is only set by the spinner listener, which the platform calls
-                    // once the adapter is attached, so it holds "" while the placeholder row is
-                    // chosen.
+                    // operatorcode starts as "" and is set by the spinner listener, which the
+                    // platform calls once the adapter is attached, so it holds "" while the
+                    // placeholder row is chosen or the spinner is empty.
                     if (operatorcode.compareTo("") != 0)
                     {
 
@@ -206,7 +206,7 @@ public class HomeEmi extends MainActivity
 
         String query1 = "SELECT * FROM ophomeemi";
         // Stays null when the table is empty; the JSONObject constructor then throws, and the
-        // spinner is left with only the placeholder row.
+        // spinner is left empty.
         String newOperators=null;
         Cursor c1 = mDbHelper.selectQuery(query1);
 
@@ -226,7 +226,7 @@ public class HomeEmi extends MainActivity
         try{
             JSONObject json = new JSONObject(newOperators);
             // optJSONArray returns null when the key is missing, so the length call below would
-            // throw a NullPointerException, which this catch does not handle.
+            // throw a NullPointerException, which the catch below also handles.
             JSONArray items = json.optJSONArray(type);
             for (int i = 0; i < items.length(); i++)
             {
@@ -257,7 +257,7 @@ public class HomeEmi extends MainActivity
                 world.add(worldpop);
                 worldlist.add(op_name);
             }
-        }catch (JSONException e){
+        }catch (JSONException | NullPointerException e){
             e.printStackTrace();
         }
         spinnerValues = new String[worldlist.size()];

@@ -56,11 +56,11 @@ public class LandLine extends MainActivity {
 	EditText enteredAmount;
 	String amount;
 	String mobilenumber;
-	String operatorcode;
+	String operatorcode = "";
 	String circlecode;
 	ArrayList<WorldPopulation> world;
 	ArrayList<WorldPopulation1> world1;
-	ArrayList<String> worldlist;
+	ArrayList<String> worldlist = new ArrayList<String>();
 
 	String useridd;
 	String servicetype;
@@ -126,7 +126,7 @@ public class LandLine extends MainActivity {
 		}
 
 		// The operator list has to be built before the user can pick anything. The click handler
-		// reads operatorcode, which stays null until the spinner listener sets it.
+		// reads operatorcode, which stays "" until the spinner listener sets it.
 		getOPerator("landline");
 
 		servicetype = "6";
@@ -138,9 +138,8 @@ public class LandLine extends MainActivity {
 				if ((enteredlandlinehnumber.getText().length() >= 6)
 						&& (stdcode.getText().toString().compareTo("") != 0)) {
 
-					// operatorcode is set only by the spinner listener, to "" for the placeholder
-					// row. If that listener never fires, this compareTo throws a
-					// NullPointerException.
+					// operatorcode starts as "" and is set by the spinner listener, to "" for the
+					// placeholder row.
 					if (operatorcode.compareTo("") != 0) {
 						if ((enteredAmount.getText().length() != 0)
 								&& (enteredAmount.getText().toString() != "")) {
@@ -235,8 +234,8 @@ public class LandLine extends MainActivity {
 		}
 		try
 		{
-			// If the table is empty, newOperators stays null. No JSONException then reaches the
-			// catch below, and the method does not finish normally.
+			// If the table is empty, newOperators stays null and the constructor throws a
+			// NullPointerException, which the catch below also handles.
 			JSONObject json = new JSONObject(newOperators);
 		
 			showToast("json"+newOperators);
@@ -280,7 +279,7 @@ public class LandLine extends MainActivity {
 					worldlist.add(op_name);
 				}
 
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 
 			e.printStackTrace();
 		}
@@ -288,8 +287,8 @@ public class LandLine extends MainActivity {
 		System.out.println("Lengthpri-" + OpCodeNew);
 		
 	
-		// worldlist is only created inside the try block. If JSON parsing failed, it may still be
-		// null here.
+		// worldlist is created again inside the try block. If JSON parsing failed, it may still be
+		// the empty list here.
 		spinnerValues = new String[worldlist.size()];
 		for (int i = 0; i < worldlist.size(); i++)
 		{

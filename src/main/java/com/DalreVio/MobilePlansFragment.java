@@ -1,5 +1,6 @@
 package com.DalreVio;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -127,13 +128,16 @@ public class MobilePlansFragment extends Fragment {
     }
 
     public void showToast(final String toast) {
-        getActivity().runOnUiThread(new Runnable() {
+        // Null once the fragment is detached, when the user left before the answer came.
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (toast.contains("Toast")) {
                     // Same "Toast" marker rule as in Login: text from the first space is shown,
                     // other text is only logged.
                     String msg = toast.substring(toast.indexOf(' '));
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("result", toast);
                 }
@@ -143,10 +147,12 @@ public class MobilePlansFragment extends Fragment {
 
     public void setList() {
         // The list is rebuilt on the UI thread because the adapter reads dataarray, which the
-        // worker thread filled.
-        getActivity().runOnUiThread(new Runnable() {
+        // worker thread filled. Nothing is left to fill once the fragment is detached.
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             public void run() {
-                BrowsePlanAdapter adapter = new BrowsePlanAdapter(getActivity(), dataarray);
+                BrowsePlanAdapter adapter = new BrowsePlanAdapter(activity, dataarray);
                 allplan_listview.setAdapter(adapter);
             }
         });

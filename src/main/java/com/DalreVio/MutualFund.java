@@ -41,7 +41,7 @@ public class MutualFund extends MainActivity {
     EditText enteredAmount;
     String mobilenumber;
     String amount;
-    String operatorcode;
+    String operatorcode = "";
     String circlecode;
     String useridrecharge;
     Spinner op;
@@ -203,7 +203,7 @@ public class MutualFund extends MainActivity {
 
         try {
             // A null newOperators, from an empty table, makes the JSONObject constructor throw;
-            // the catch then leaves only the placeholder in the spinner.
+            // the catch then leaves the spinner empty.
             JSONObject json = new JSONObject(newOperators);
             JSONArray items = json.optJSONArray("dth");
             int i;
@@ -235,7 +235,7 @@ public class MutualFund extends MainActivity {
                 worldlist.add(op_name);
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         spinnerValues = new String[worldlist.size()];

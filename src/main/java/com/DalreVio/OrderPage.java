@@ -78,6 +78,8 @@ String membertype;
         surcharge_text = (TextView) findViewById(R.id.surcharge_text);
         walletbal_text=(TextView)findViewById(R.id.mybal);
         makepaymant_btn = (Button) findViewById(R.id.makepaymant_btn);
+        // Off until the surcharge answer gives the total to pay; getSurcharge turns it on.
+        makepaymant_btn.setEnabled(false);
         chack_wallet=(CheckBox)findViewById(R.id.check_wallet);
         requestQueue = Volley.newRequestQueue(this);
         promo_type_message=(TextView)findViewById(R.id.promo_type_message);
@@ -256,8 +258,8 @@ String membertype;
             data.add(mcode);
             data.add(devid);
             data.add(devip);
-            // total_amount is set only by setvalue after a successful surcharge response; before
-            // that it is null.
+            // total_amount is set only by setvalue after a successful surcharge response; until
+            // then the pay button is off.
             data.add(total_amount);
             data.add(op_code);
             data.add(number);
@@ -550,9 +552,10 @@ String membertype;
                     JSONObject explrObject = wallet.getJSONObject(0);
                     if (explrObject.getString("ResponseCode").contains("1")) {
 
-                        // On a failure response nothing calls setvalue, so total_amount stays null
-                        // and the views keep their placeholders.
+                        // On a failure response nothing calls setvalue, so total_amount stays null,
+                        // the views keep their placeholders and the pay button stays off.
                         setvalue(explrObject.getString("Surcharge").toString());
+                        ButtonEnable();
 
                     }
 
@@ -742,11 +745,14 @@ String membertype;
                         intent.putExtra("cat",cat);
                         // Tells MPSActivity which screen started it.
                         intent.putExtra("pggateway","orderpage");
+                        // Re-enabled so the page is usable when the gateway returns unpaid.
+                        ButtonEnable();
                         startActivity(intent);
 
                     }
                     else {
                         dialog.dismiss();
+                        ButtonEnable();
                         if (explrObject.getString("ResponseStatus").contains("Your account not active")) {
                             showToast("Toast Other Device Is Logged Please Login Again !!");
                             startActivity(new Intent(getApplicationContext(),Login.class));

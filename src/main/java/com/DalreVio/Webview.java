@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 
 import java.util.HashMap;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Loads a payment page from the "url" in the "map" extra. When the page matches the payment host,
@@ -53,22 +54,31 @@ public class Webview extends Activity {
 		timer = new Timer();
 		gotoPage();
 		dialog.show();
-		System.out.println("i "+i);
+		// Every second, leave for FinalRecharge once the page shows the payment host; the URL is
+		// null until the first page starts loading.
+		timer.schedule(new TimerTask() {
+			public void run() {
+				handler.post(new Runnable() {
+					public void run() {
+						System.out.println("i "+i);
 
-		i++;
-		// This check runs once, in onCreate, right after loadUrl is called.
-		string = webView.getUrl();
-		System.out.println("string : "+string);
+						i++;
+						string = webView.getUrl();
+						System.out.println("string : "+string);
 
-		if (string.contains("payhost.example")) {
-			System.out.println("Helo appliocation");
-			jumpApplication();
-		} else if(i==10){
-			String geturls = getString(R.string.domain_name) +"?from="+"123"+"&message=6%20CHKPAY%20"+userid+"%20"+history_id;
-			System.out.println("welcome.... ");
-			i=0;
-		}
-
+						if (string != null && string.contains("payhost.example")) {
+							System.out.println("Helo appliocation");
+							jumpApplication();
+							timer.cancel();
+						} else if(i==10){
+							String geturls = getString(R.string.domain_name) +"?from="+"123"+"&message=6%20CHKPAY%20"+userid+"%20"+history_id;
+							System.out.println("welcome.... ");
+							i=0;
+						}
+					}
+				});
+			}
+		}, 1000, 1000);
 	}
 
 
@@ -144,6 +154,12 @@ public class Webview extends Activity {
 			RechargeCancel();        
 		super.onBackPressed();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	private void RechargeCancel() 

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -118,6 +119,19 @@ public class BillTest {
         assertEquals(5000 - 1262.5, balance("RT1001"), 0.001);
         click(e, R.id.tv_viewdetails);
         until(() -> text(e, R.id.tv_details).contains("Status: Paid"));
+    }
+
+    /** A consumer number typed with a trailing comma cuts the bill answer short: a message, no crash. */
+    @Test
+    public void electricityBillFetchOfAShortAnswerEndsWithAMessage() throws Exception {
+        HomeActivity home = login();
+        click(home, R.id.layele);
+        Electricity e = next(Electricity.class);
+        type(e, R.id.ca_no, "1100229999,");
+        pick(e, R.id.elec_provider, 1);
+        click(e, R.id.tv_viewdetails);
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Error in Fetching Data", toast());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import server.Backend;
@@ -57,16 +60,20 @@ public class RechargeTest {
         return next(type);
     }
 
-    /** OrderPage as Mobile starts it for a prepaid recharge of Airtel, Delhi. */
+    /** OrderPage as Mobile starts it for a prepaid recharge of Airtel, Delhi, once it shows the total. */
     private static OrderPage order(String amount) throws Exception {
+        OrderPage o = opened(amount);
+        until(() -> text(o, R.id.ordertotal_text).equals(amount + ".0"));
+        return o;
+    }
+
+    private static OrderPage opened(String amount) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderPage.class).putExtra("cat", "mob")
                 .putExtra("number", "9876500001").putExtra("papply", "N").putExtra("op_name", "Airtel")
                 .putExtra("op_code", "AT").putExtra("cir_code", "DL").putExtra("promoCode", "0").putExtra("promoamt", "0")
                 .putExtra("servicetype", "1").putExtra("promotype", "0").putExtra("service_name", "Prepaid-Mobile")
                 .putExtra("amount", amount).putExtra("promomessage", "").putExtra("payamt", amount);
-        OrderPage o = Robolectric.buildActivity(OrderPage.class, i).setup().get();
-        until(() -> text(o, R.id.ordertotal_text).equals(amount + ".0"));
-        return o;
+        return Robolectric.buildActivity(OrderPage.class, i).setup().get();
     }
 
     /** The list of a plan tab once it has rows. */
@@ -79,6 +86,20 @@ public class RechargeTest {
             return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getCount() > 0;
         });
         return found[0];
+    }
+
+    /** Swipes a plan pager to its last tab and back, then visits each tab: rows of its plan and add-on lists. */
+    private static String swipedRows(FragmentActivity a, ViewPager pager) {
+        int n = pager.getAdapter().getCount();
+        for (int i = 1; i < n; i++) pager.setCurrentItem(i, false);
+        for (int i = n - 2; i > 0; i--) pager.setCurrentItem(i, false);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            pager.setCurrentItem(i, false);
+            View v = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i).getView();
+            rows.add(rows((ListView) v.findViewById(R.id.browse_list)) + "/" + rows((ListView) v.findViewById(R.id.browse_listaddon)));
+        }
+        return rows.toString();
     }
 
     private static void tapPrice(ListView list, int row) {
@@ -147,6 +168,23 @@ public class RechargeTest {
         TabPagerActivity again = tile(m, R.id.browse, TabPagerActivity.class);
         until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, rows(tab(again, Topup_plan.class, R.id.browse_list)));
+    }
+
+    @Test
+    public void planTabsShowEachRowOnceAfterSwipingAwayAndBack() throws Exception {
+        HomeActivity home = login();
+        Mobile m = tile(home, R.id.laypripaid, Mobile.class);
+        type(m, R.id.number, "9876500001");
+        until(() -> "AT".equals(m.operatorcode) && "DL".equals(m.circlecode));
+        TabPagerActivity t = tile(m, R.id.browse, TabPagerActivity.class);
+        tab(t, BrowsePlan.class, R.id.browse_list);
+        assertEquals("[6/0, 2/0, 1/0, 1/0, 1/0]", swipedRows(t, t.viewPager));
+        DTH d = tile(home, R.id.laydthrecharge, DTH.class);
+        d.op.setSelection(1);
+        until(() -> "TS".equals(d.operatorcode));
+        TabPagerDthActivity dt = tile(d, R.id.browse, TabPagerDthActivity.class);
+        tab(dt, Onemonthdth.class, R.id.browse_list);
+        assertEquals("[2/1, 2/1, 1/0, 2/0]", swipedRows(dt, dt.viewPager));
     }
 
     @Test
@@ -241,6 +279,21 @@ public class RechargeTest {
         assertEquals("149.00", g.getIntent().getStringExtra("amount"));
         assertEquals(1000, b.members.get("CT2001").balance, 0);
         assertTrue(b.members.get("CT2001").ledger.isEmpty());
+        assertTrue(o.findViewById(R.id.makepaymant_btn).isEnabled());
+    }
+
+    @Test
+    public void payWaitsForTheTotalWithSurcharge() throws Exception {
+        login();
+        OrderPage o;
+        synchronized (b) { // the stand-in answers the surcharge once the test lets go
+            o = opened("149");
+            assertFalse(o.findViewById(R.id.makepaymant_btn).isEnabled());
+        }
+        View pay = o.findViewById(R.id.makepaymant_btn);
+        until(pay::isEnabled);
+        tile(o, R.id.makepaymant_btn, RechargeStatus.class);
+        assertEquals(149, RechargeOps.recs(b).get(0).amount, 0);
     }
 
     @Test
