@@ -101,6 +101,30 @@ public class MomTest {
     }
 
     @Test
+    public void tapsAfterFailedLookupsShowMessage() throws Exception {
+        HomeActivity home = login();
+        home_beneficiary h = lookup(home, "9000000001");
+        assertEquals("Sender Not Registered", toast());
+        click(h, R.id.beneficiary);
+        assertEquals("Sender Details Not Found", toast());
+        click(h, R.id.transfer);
+        assertEquals("Sender Details Not Found", toast());
+        click(h, R.id.profile);
+        Senderprofile_mom p = next(Senderprofile_mom.class);
+        assertEquals("Sender Not Registered", toast());
+        click(p, R.id.back);
+        next(home_beneficiary.class);
+        assertEquals("Sender Not Registered", toast());
+        h = lookup(home, SENDER);
+        waitDialog();
+        click(h, R.id.transfer);
+        Transfer_mom t = next(Transfer_mom.class);
+        assertEquals("Beneficiary Not Found", toast());
+        pay(t, "500", "1234");
+        assertEquals("Beneficiary Details Not Found", toast());
+    }
+
+    @Test
     public void profileShowsNameAndAvailableLimit() throws Exception {
         home_beneficiary h = lookup(login(), SENDER);
         waitDialog();

@@ -237,7 +237,7 @@ public class IdmrAddNewBeneficiary extends AppCompatActivity {
                         String response_status = jObj.getString("ResponseStatus");
                         // jsonObject is never read, but building it makes a ResponseStatus that is
                         // not valid JSON throw JSONException. That skips the success path, and
-                        // that catch leaves the loading dialog open.
+                        // that catch closes the loading dialog.
                         JSONObject jsonObject= new JSONObject(response_status);
 
                         showToast("Toast Beneficiary Added Successfully");
@@ -268,6 +268,8 @@ public class IdmrAddNewBeneficiary extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                 }
             }
         };
@@ -378,6 +380,8 @@ public class IdmrAddNewBeneficiary extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                 }
             }
         };
@@ -469,8 +473,6 @@ public class IdmrAddNewBeneficiary extends AppCompatActivity {
                                     showToast("Toast ExecutionException");
                                     dialog.dismiss();
                                 } catch (JSONException e1) {
-                                    // Unlike the other calls, every catch here also dismisses the
-                                    // loading dialog.
                                     e1.printStackTrace();
                                     dialog.dismiss();
                                 }
@@ -667,6 +669,8 @@ public class IdmrAddNewBeneficiary extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                 }
             }
         };

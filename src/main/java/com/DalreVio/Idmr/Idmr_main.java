@@ -250,6 +250,8 @@ public class Idmr_main extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                 }
             }
         }.start();
@@ -324,6 +326,8 @@ public class Idmr_main extends AppCompatActivity {
             setList();
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog.dismiss();
+            showToast("Toast JSONException");
         }
     }
 
@@ -942,6 +946,8 @@ public class Idmr_main extends AppCompatActivity {
                                 showToast("Toast ExecutionException");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                dialog.dismiss();
+                                showToast("Toast JSONException");
                             }
                         }
                     }.start();

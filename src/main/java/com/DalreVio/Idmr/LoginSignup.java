@@ -301,6 +301,8 @@ public class LoginSignup extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 }  catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                 }
             }
         }.start();
@@ -430,6 +432,8 @@ public class LoginSignup extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                 }
             }
         }.start();

@@ -63,14 +63,14 @@ public class Senderprofile_mom extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
 
-        // The back handler reads contents.get(0), which exists only after the consumer details
-        // call has succeeded and added the name.
+        // The back handler passes on contents.get(0), which exists only after the consumer details
+        // call has succeeded and added the name; until then it passes no name.
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(Senderprofile_mom.this, home_beneficiary.class)
                         .putExtra("cust_id", getIntent().getStringExtra("cust_id")).putExtra("mob_no", getIntent().getStringExtra("mob_no"))
-                        .putExtra("cstname", contents.get(0)));
+                        .putExtra("cstname", contents.isEmpty() ? null : contents.get(0)));
             }
 
         });
@@ -155,10 +155,14 @@ public class Senderprofile_mom extends AppCompatActivity {
                         showToast("Toast " + jObj1.getString("ResponseStatus"));
                     }
                 } catch (InterruptedException e) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                     e.printStackTrace();
                 }
             }
@@ -216,10 +220,14 @@ public class Senderprofile_mom extends AppCompatActivity {
                         showToast("Toast " + jObj1.getString("ResponseStatus"));
                     }
                 } catch (InterruptedException e) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                     e.printStackTrace();
                 }
             }

@@ -67,7 +67,7 @@ public class Transfer_mom extends AppCompatActivity {
 
     /**
      * One shared, non-cancelable progress dialog. Each request shows it, and it is dismissed on
-     * every reply path except a JSONException.
+     * every reply path.
      */
     private Dialog dialog;
 
@@ -194,6 +194,9 @@ public class Transfer_mom extends AppCompatActivity {
                 else if (ipin.getText().toString().compareTo("") == 0 & ipin.getText().toString().length() == 0) {
                     Toast.makeText(Transfer_mom.this, "Please Enter IPIN ", Toast.LENGTH_SHORT).show();
                 }
+                else if (details.isEmpty()) {
+                    Toast.makeText(Transfer_mom.this, "Beneficiary Details Not Found", Toast.LENGTH_SHORT).show();
+                }
                 else {
                     submitPaymentIPINAPI();
                 }
@@ -283,6 +286,8 @@ public class Transfer_mom extends AppCompatActivity {
                     showToast("Toast ExecutionException");
 
                 } catch (JSONException e) {
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                     e.printStackTrace();
                 }
             }
@@ -374,6 +379,8 @@ public class Transfer_mom extends AppCompatActivity {
                     showToast("Toast ExecutionException");
 
                 } catch (JSONException e) {
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                     e.printStackTrace();
                 }
             }
@@ -493,6 +500,8 @@ public class Transfer_mom extends AppCompatActivity {
                     showToast("Toast ExecutionException");
 
                 } catch (JSONException e) {
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                     e.printStackTrace();
                 }
             }

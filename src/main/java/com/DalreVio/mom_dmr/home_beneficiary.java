@@ -50,6 +50,10 @@ public class home_beneficiary extends AppCompatActivity {
           home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cstname.isEmpty()) {
+                    showToast("Toast Sender Details Not Found");
+                    return;
+                }
                 startActivity(new Intent(home_beneficiary.this, Benificiary_list.class).putExtra("cust_id", cust_id).putExtra("cstname", cstname.get(0)).putExtra("mob_no", mob_no));
             }
         });
@@ -62,6 +66,10 @@ public class home_beneficiary extends AppCompatActivity {
         transfer_amount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cstname.isEmpty()) {
+                    showToast("Toast Sender Details Not Found");
+                    return;
+                }
                 startActivity(new Intent(home_beneficiary.this, Transfer_mom.class).putExtra("cust_id", cust_id).putExtra("ben_id", ben_id).putExtra("mob_no", mob_no).putExtra("cstname", cstname.get(0)));
             }
         });
@@ -129,6 +137,8 @@ public class home_beneficiary extends AppCompatActivity {
                     dialog.dismiss();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                     e.printStackTrace();
                 }
             }
