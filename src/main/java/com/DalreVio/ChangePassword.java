@@ -53,7 +53,7 @@ public class ChangePassword extends MainActivity {
 
         // Reads the same preferences file the login flow writes; a missing key yields an empty
         // string, which is then sent as is.
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         devip = settings.getString("devip", "").toString();
         devid = settings.getString("devid", "").toString();
         mcode = settings.getString("mcode", "").toString();

@@ -85,7 +85,7 @@ public class ContactUs extends FragmentActivity implements OnMapReadyCallback {
                 onBackPressed();
             }
         });
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         startDialog();
     }
@@ -141,7 +141,7 @@ public class ContactUs extends FragmentActivity implements OnMapReadyCallback {
 
 
     private void setData() {
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         WifiManager wm = (WifiManager) ctx.getSystemService(WIFI_SERVICE);
         // The IP comes from the Wi-Fi connection only; on mobile data this is typically 0.0.0.0.
         String devip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());

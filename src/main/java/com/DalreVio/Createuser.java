@@ -56,7 +56,7 @@ public class Createuser extends Activity {
         nmbr = findViewById(R.id.mobile_number);
         user_name = findViewById(R.id.username);
         submit = findViewById(R.id.submit);
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         // The dialog cannot be cancelled, so every request path must dismiss it, including the
         // catch blocks.
@@ -377,8 +377,7 @@ public class Createuser extends Activity {
                 // indexOf returns -1.
                 if (toast.contains("Toast")) {
                     String msg = toast.substring(toast.indexOf(' '));
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(Createuser.this.getApplicationContext(), msg, 0).show();
+                    Toast.makeText(Createuser.this.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("result", toast);
                 }

@@ -58,7 +58,7 @@ public class Help extends MainActivity implements View.OnClickListener {
         other=(LinearLayout)findViewById(R.id.layhelpother);
         fundtransfer=(LinearLayout)findViewById(R.id.layhelptransfermoney);
 
-        settings =getSharedPreferences(getString(R.string.sharedlogin),0);
+        settings =getSharedPreferences(getString(R.string.sharedlogin),Context.MODE_PRIVATE);
 
         recharge.setOnClickListener(this);
         addmoney.setOnClickListener(this);
@@ -90,7 +90,7 @@ public class Help extends MainActivity implements View.OnClickListener {
                         if (myquery.equals("")) {
                             Toast.makeText(getApplicationContext(), "Please Enter Your Query", Toast.LENGTH_SHORT).show();
                         } else {
-                            settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                            settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                             final String devip = settings.getString("devip", "").toString();
                             final String devid = settings.getString("devid", "").toString();
                             final String mcode = settings.getString("mcode", "").toString();
@@ -194,7 +194,7 @@ public class Help extends MainActivity implements View.OnClickListener {
                         if (myquery.equals("")) {
                             Toast.makeText(getApplicationContext(), "Please Enter Your Query", Toast.LENGTH_SHORT).show();
                         } else {
-                            settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                            settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                             final String devip = settings.getString("devip", "").toString();
                             final String devid = settings.getString("devid", "").toString();
                             final String mcode = settings.getString("mcode", "").toString();
@@ -281,7 +281,7 @@ public class Help extends MainActivity implements View.OnClickListener {
                         if (myquery.equals("")) {
                             Toast.makeText(getApplicationContext(), "Please Enter Your Query", Toast.LENGTH_SHORT).show();
                         } else {
-                            settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                            settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                             final String devip = settings.getString("devip", "").toString();
                             final String devid = settings.getString("devid", "").toString();
                             final String mcode = settings.getString("mcode", "").toString();

@@ -87,7 +87,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
         Balance bl = new Balance(ctx);
         bl.onRestart();
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         membertype = settings.getString("membertype", "").toString();
         dmr = settings.getString("dmr", "").toString();
@@ -166,7 +166,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
                 // The prepaid/postpaid choice is saved to "LoginPrefs" before Mobile starts.
                 // commit() writes synchronously, so the value is stored before the next screen
                 // opens.
-                SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+                SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
                 android.content.SharedPreferences.Editor editor = settings.edit();
                 editor.putString("prepost", "prepaid");
                 editor.commit();
@@ -188,7 +188,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
             }
             case R.id.laypostpaid: {
 
-                SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+                SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
                 android.content.SharedPreferences.Editor editor = settings.edit();
                 editor.putString("prepost", "postpaid");
                 editor.commit();
@@ -237,7 +237,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
     public void SetData() {
         runOnUiThread(new Runnable() {
             public void run() {
-                SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                 // These two reads discard their results.
                 settings.getString("news", null);
                 settings.getString("lastseen", null);
@@ -332,7 +332,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
      */
     private void checkAepsStatus() {
         dialog.show();
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         ArrayList<String> key = new ArrayList<>();
         // This list runs parallel to key. Entry n of key names entry n of data, so the order must
         // match.

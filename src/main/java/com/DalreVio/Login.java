@@ -72,7 +72,7 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         FacebookSdk.sdkInitialize(this);
         setContentView(R.layout.activity_login);
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         memberid = settings.getString("Memberid", "").toString();
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
@@ -126,7 +126,7 @@ public class Login extends AppCompatActivity {
      * session is still valid.
      */
     private void CheckDetails() {
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();
@@ -318,7 +318,7 @@ public class Login extends AppCompatActivity {
                 showToast(result);
                 settings.edit();
                 String resOperators = result;
-                SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+                SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor location_info = settings.edit();
 
 
@@ -404,7 +404,7 @@ public class Login extends AppCompatActivity {
                     showToast("Toast Mobile IP Changed Please Log In Again...");
                     // The same session keys are cleared here and in the JSON error branch; keep
                     // the two lists in step.
-                    location_info = getSharedPreferences("LoginPrefs", 0).edit();
+                    location_info = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).edit();
                     location_info.remove("logged");
                     location_info.remove("userid");
                     location_info.remove("info");
@@ -424,7 +424,7 @@ public class Login extends AppCompatActivity {
 
             {
                 dialog.dismiss();
-                SharedPreferences.Editor location_info = getSharedPreferences("LoginPrefs", 0).edit();
+                SharedPreferences.Editor location_info = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).edit();
                 location_info.remove("logged");
                 location_info.remove("userid");
                 location_info.remove("info");
@@ -541,7 +541,7 @@ public class Login extends AppCompatActivity {
 
                         // finishAffinity exists from API 16; older versions close only this
                         // activity.
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             finishAffinity();
                         else
                             finish();

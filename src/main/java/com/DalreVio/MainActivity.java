@@ -1,5 +1,6 @@
 package com.DalreVio;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
@@ -77,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.transfer: screen = DMRActivity.class; break;
             case R.id.sendermob: screen = Dmr_Login.class; break;
             case R.id.log_out: {
-                SharedPreferences.Editor location_info = getSharedPreferences("LoginPrefs", 0).edit();
+                SharedPreferences.Editor location_info = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).edit();
                 location_info.remove("logged");
                 location_info.remove("userid");
                 location_info.remove("info");

@@ -54,7 +54,7 @@ public class ReferFriend extends MainActivity {
         toggle.syncState();
         getSupportActionBar().setTitle("Refer Friend");
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         userid = settings.getString("userid", "").toString();
         membername = settings.getString("membername", "").toString();
 

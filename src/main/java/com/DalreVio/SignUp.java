@@ -233,7 +233,7 @@ public class SignUp extends Fragment implements GoogleApiClient.OnConnectionFail
                         if (json != null) {
                             Log.d("FaceBook Data=", json.toString());
 
-                            SharedPreferences settings = ctx.getSharedPreferences("Data", 0);
+                            SharedPreferences settings = ctx.getSharedPreferences("Data", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putString("facebookjson", json.toString());
                             editor.putString("login", "fb");
@@ -268,7 +268,7 @@ public class SignUp extends Fragment implements GoogleApiClient.OnConnectionFail
             GoogleSignInAccount acct = result.getSignInAccount();
             Log.d("result", acct.toString());
 
-            SharedPreferences settings = ctx.getSharedPreferences("Data", 0);
+            SharedPreferences settings = ctx.getSharedPreferences("Data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("gmail", acct.toString());
             editor.putString("login", "gm");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -79,7 +80,7 @@ public class EntryTest {
             assertTrue(table, c.moveToFirst());
             assertTrue(table, c.getString(0).contains("\"O") || c.getString(0).length() > 10);
         }
-        assertEquals("RT1001", home.getSharedPreferences("LoginPrefs", 0).getString("userid", ""));
+        assertEquals("RT1001", home.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("userid", ""));
     }
 
     @Test
@@ -89,7 +90,7 @@ public class EntryTest {
         type(login, R.id.input_password, "wrong");
         click(login, R.id.login_bt);
         assertEquals("Invalid User Id Or Password", toast());
-        assertFalse(login.getSharedPreferences("LoginPrefs", 0).contains("logged"));
+        assertFalse(login.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).contains("logged"));
     }
 
     @Test
@@ -110,7 +111,7 @@ public class EntryTest {
 
     @Test
     public void savedSessionOpensHomeUntilAnotherLoginTakesIt() throws Exception {
-        SharedPreferences p = login().getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences p = login().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         p.edit().remove("circle").commit();
         new TestAdapter(RuntimeEnvironment.getApplication()).open().executeQuery("DELETE FROM opgas");
         open(Login.class);
@@ -183,8 +184,8 @@ public class EntryTest {
         type(login, R.id.input_name, m.mobile);
         type(login, R.id.input_password, m.password);
         click(login, R.id.login_bt);
-        next(HomeActivity.class).getSharedPreferences("LoginPrefs", 0).edit().clear().commit();
-        assertEquals("RT1001", login().getSharedPreferences("LoginPrefs", 0).getString("userid", ""));
+        next(HomeActivity.class).getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).edit().clear().commit();
+        assertEquals("RT1001", login().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("userid", ""));
     }
 
     @Test

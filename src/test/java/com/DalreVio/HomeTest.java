@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -123,7 +124,7 @@ public class HomeTest {
         for (int i = 0; i < tiles.length; i++) {
             click(home, tiles[i]);
             assertEquals(screens[i].getName(), screen());
-            if (i == 0) assertEquals("prepaid", home.getSharedPreferences("LoginPrefs", 0).getString("prepost", ""));
+            if (i == 0) assertEquals("prepaid", home.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("prepost", ""));
         }
         home.onBackPressed();
         AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -162,7 +163,7 @@ public class HomeTest {
         assertEquals(Login.class.getName(), screen());
         assertTrue(home.isFinishing());
         for (String k : new String[]{"logged", "mcode", "devid", "info", "bal"}) {
-            assertFalse(k, home.getSharedPreferences("LoginPrefs", 0).contains(k));
+            assertFalse(k, home.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).contains(k));
         }
     }
 
@@ -203,7 +204,7 @@ public class HomeTest {
         }
         next(HomeActivity.class);
         assertEquals("secret9", b.members.get("RT1001").password);
-        cp.getSharedPreferences("LoginPrefs", 0).edit().clear().commit();
+        cp.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).edit().clear().commit();
         Login login = open(Login.class);
         type(login, R.id.input_name, MOBILE);
         type(login, R.id.input_password, "secret9");

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -33,7 +34,7 @@ final class TestHelp {
     /** Starts (once) and reseeds the stand-in server; clears the app's stored session; sets the device id. */
     static Backend server() throws Exception {
         Backend b = Backend.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefs", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).edit().clear().commit();
         // a device has an ANDROID_ID; Robolectric's is null, which the login would store as no devid
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a0b7e21d4c6");
         return b;
@@ -104,7 +105,7 @@ final class TestHelp {
         type(login, R.id.input_password, PASSWORD);
         click(login, R.id.login_bt);
         HomeActivity home = next(HomeActivity.class);
-        assertEquals("logged", home.getSharedPreferences("LoginPrefs", 0).getString("logged", ""));
+        assertEquals("logged", home.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("logged", ""));
         return home;
     }
 }
