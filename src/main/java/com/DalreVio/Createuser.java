@@ -397,8 +397,8 @@ public class Createuser extends Activity {
             public void run() {
                 // The adapters hold the lists by reference. Later changes show up only after a new
                 // adapter is set or the data is reloaded.
-                CustomSpinnerAdapter customSpinnerAdapter = new CustomSpinnerAdapter((Activity) ctx, bankFromApi);
-                CustomSpinnerAdapter customSpinnerAdapter_membertype = new CustomSpinnerAdapter((Activity) ctx, membertype_name);
+                CustomSpinnerAdapter customSpinnerAdapter = new CustomSpinnerAdapter(ctx, bankFromApi);
+                CustomSpinnerAdapter customSpinnerAdapter_membertype = new CustomSpinnerAdapter(ctx, membertype_name);
                 pkg.setAdapter(customSpinnerAdapter);
                 member_type.setAdapter(customSpinnerAdapter_membertype);
             }
@@ -410,7 +410,7 @@ public class Createuser extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomSpinnerAdapter customSpinnerAdapter = new CustomSpinnerAdapter((Activity) ctx, bankFromApi);
+                CustomSpinnerAdapter customSpinnerAdapter = new CustomSpinnerAdapter(ctx, bankFromApi);
                 pkg.setAdapter(customSpinnerAdapter);
             }
         });
@@ -461,7 +461,7 @@ public class Createuser extends Activity {
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
 

@@ -325,7 +325,7 @@ public class Login extends AppCompatActivity {
                 // The fixed error strings are not JSON, so they land in the JSONException branch
                 // and log the user out.
                 JSONObject jObj = new JSONObject(resOperators);
-                JSONArray jsonarray = (JSONArray) jObj.getJSONArray("circle");
+                JSONArray jsonarray = jObj.getJSONArray("circle");
                 // Only the first circle entry's ResponseCode is checked, and contains("1") also
                 // matches codes like "10".
                 if (jsonarray.getJSONObject(0).getString("ResponseCode").contains("1")) {
@@ -339,7 +339,7 @@ public class Login extends AppCompatActivity {
                     location_info.commit();
                     location_info.putString("lastseen", jObj.getJSONArray("member").toString());
                     location_info.commit();
-                    jsonarray = (JSONArray) jObj.getJSONArray("optrs");
+                    jsonarray = jObj.getJSONArray("optrs");
                     // Each operator is flattened to "OperatorCode,OperatorName,opcname" (11 is
                     // water); ServiceTypeID 4 and unlisted IDs are dropped, and a missing field
                     // throws and ends in logout.
