@@ -317,14 +317,13 @@ public class Login extends AppCompatActivity {
 
                 showToast(result);
                 settings.edit();
-                String resOperators = result;
                 SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor location_info = settings.edit();
 
 
                 // The fixed error strings are not JSON, so they land in the JSONException branch
                 // and log the user out.
-                JSONObject jObj = new JSONObject(resOperators);
+                JSONObject jObj = new JSONObject(result);
                 JSONArray jsonarray = jObj.getJSONArray("circle");
                 // Only the first circle entry's ResponseCode is checked, and contains("1") also
                 // matches codes like "10".
