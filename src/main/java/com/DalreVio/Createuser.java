@@ -31,8 +31,8 @@ public class Createuser extends Activity {
     Spinner member_type, pkg;
     EditText nmbr, user_name;
     Button submit;
-    ArrayList<String> bankFromApi = new ArrayList<>();
-    ArrayList<String> pkgidfrombank = new ArrayList<>();
+    ArrayList<String> package_name = new ArrayList<>();
+    ArrayList<String> package_id = new ArrayList<>();
     ArrayList<String> membertype_name = new ArrayList<>();
     ArrayList<String> membertype_id = new ArrayList<>();
 
@@ -71,9 +71,9 @@ public class Createuser extends Activity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
                 pkgvalue = pkg.getSelectedItem().toString();
-                // pkgidfrombank is filled in step with bankFromApi, so position i in the spinner
+                // package_id is filled in step with package_name, so position i in the spinner
                 // maps to the package id at the same index. Index 0 holds the placeholder id "0".
-                pkgid = pkgidfrombank.get(i);
+                pkgid = package_id.get(i);
             }
 
             @Override
@@ -251,16 +251,16 @@ public class Createuser extends Activity {
                     // Both lists are cleared and rebuilt on every member type change. They must
                     // keep the same length and order, or the package listener will read the wrong
                     // id.
-                    bankFromApi.clear();
-                    pkgidfrombank.clear();
-                    bankFromApi.add("Select Package");
-                    pkgidfrombank.add("0");
+                    package_name.clear();
+                    package_id.clear();
+                    package_name.add("Select Package");
+                    package_id.add("0");
                     // check length of array
                     System.out.println("json array length" + jsonarray.length());
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonobject = jsonarray.getJSONObject(i);
-                        bankFromApi.add(jsonobject.getString("PackageName"));
-                        pkgidfrombank.add(jsonobject.getString("PackageID"));
+                        package_name.add(jsonobject.getString("PackageName"));
+                        package_id.add(jsonobject.getString("PackageID"));
                     }
                     // The adapter is rebuilt on the UI thread. These lists are filled on this
                     // worker thread, so the spinner must not be touched here.
@@ -342,7 +342,7 @@ public class Createuser extends Activity {
                             membertype_name.add(jsonobject.getString("membertype"));
                             membertype_id.add(jsonobject.getString("membertypeid"));
                         }
-                        // setdata also resets the package spinner, using bankFromApi, which is
+                        // setdata also resets the package spinner, using package_name, which is
                         // still empty at this point.
                         setdata();
                         dialog.dismiss();
@@ -397,7 +397,7 @@ public class Createuser extends Activity {
             public void run() {
                 // The adapters hold the lists by reference. Later changes show up only after a new
                 // adapter is set or the data is reloaded.
-                CustomSpinnerAdapter customSpinnerAdapter = new CustomSpinnerAdapter(ctx, bankFromApi);
+                CustomSpinnerAdapter customSpinnerAdapter = new CustomSpinnerAdapter(ctx, package_name);
                 CustomSpinnerAdapter customSpinnerAdapter_membertype = new CustomSpinnerAdapter(ctx, membertype_name);
                 pkg.setAdapter(customSpinnerAdapter);
                 member_type.setAdapter(customSpinnerAdapter_membertype);
@@ -410,7 +410,7 @@ public class Createuser extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomSpinnerAdapter customSpinnerAdapter = new CustomSpinnerAdapter(ctx, bankFromApi);
+                CustomSpinnerAdapter customSpinnerAdapter = new CustomSpinnerAdapter(ctx, package_name);
                 pkg.setAdapter(customSpinnerAdapter);
             }
         });

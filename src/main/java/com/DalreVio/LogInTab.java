@@ -87,7 +87,7 @@ public class LogInTab extends Fragment {
 	ArrayList<String> gas = new ArrayList<String>();
 	ArrayList<String> insurence = new ArrayList<String>();
 	ArrayList<String> other = new ArrayList<String>();
-	ArrayList<String> iso = new ArrayList<String>();
+	ArrayList<String> water = new ArrayList<String>();
 	ArrayList<String> broadband = new ArrayList<String>();
 	ArrayList<String> creditcard = new ArrayList<String>();
 	ArrayList<String> home_emi = new ArrayList<String>();
@@ -147,7 +147,7 @@ public class LogInTab extends Fragment {
 
 		inputPassword.addTextChangedListener(new MyTextWatcher(inputPassword));
 
-		Typeface snow = Typeface.createFromAsset(ctx.getAssets(),
+		Typeface bold = Typeface.createFromAsset(ctx.getAssets(),
 				"fonts/fontbold.ttf");
 		Typeface custom_font = Typeface.createFromAsset(ctx.getAssets(),
 				"fonts/fontregular.ttf");
@@ -163,7 +163,7 @@ public class LogInTab extends Fragment {
 			}
 		});
 
-		login.setTypeface(snow);
+		login.setTypeface(bold);
 
 		login.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -299,8 +299,8 @@ public class LogInTab extends Fragment {
 	}
 
 	/**
-	 * Creates one single-column table per category and inserts one JSON row into each; iso holds
-	 * the water operators (ServiceTypeID 11). Other is collected but not stored here.
+	 * Creates one single-column table per category and inserts one JSON row into each; water holds
+	 * the operators of ServiceTypeID 11. Other is collected but not stored here.
 	 */
 	public void createDataBase(ArrayList<String> electricity,
 			ArrayList<String> postpaid, ArrayList<String> data_card,
@@ -369,7 +369,7 @@ public class LogInTab extends Fragment {
 			mDbHelper
 					.executeQuery("insert into opinsu values('" + data + "');");
 
-			json.put("water", new JSONArray(iso));
+			json.put("water", new JSONArray(water));
 			data = json.toString();
 			mDbHelper
 					.executeQuery("insert into opwater values(?);", data);
@@ -816,7 +816,7 @@ public class LogInTab extends Fragment {
 								+ jObj.getString("OperatorName") + ","
 								+ jObj.getString("opcname"));
 					if (jObj.getString("ServiceTypeID").equals("11"))
-						iso.add(jObj.getString("OperatorCode") + ","
+						water.add(jObj.getString("OperatorCode") + ","
 								+ jObj.getString("OperatorName") + ","
 								+ jObj.getString("opcname"));
 					if (jObj.getString("ServiceTypeID").equals("12"))

@@ -60,7 +60,7 @@ public class Login extends AppCompatActivity {
     ArrayList<String> gas = new ArrayList<>();
     ArrayList<String> insurence = new ArrayList<>();
     ArrayList<String> other = new ArrayList<>();
-    ArrayList<String> iso = new ArrayList<>();
+    ArrayList<String> water = new ArrayList<>();
     ArrayList<String> broadband = new ArrayList<>();
     ArrayList<String> creditcard = new ArrayList<>();
     ArrayList<String> home_emi = new ArrayList<>();
@@ -196,17 +196,17 @@ public class Login extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        boolean b = false;
+        boolean handled = false;
         if (item.getItemId() == R.id.bnk) {
 
             startActivity(new Intent(getApplicationContext(), BankDetails.class));
-            b = true;
+            handled = true;
         } else if (item.getItemId() == R.id.signup) {
             startActivity(new Intent(getApplicationContext(), Signup_Activity.class));
-            b = true;
+            handled = true;
         } else
-            b = super.onOptionsItemSelected(item);
-        return b;
+            handled = super.onOptionsItemSelected(item);
+        return handled;
     }
 
 
@@ -318,7 +318,7 @@ public class Login extends AppCompatActivity {
                 showToast(result);
                 settings.edit();
                 SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
-                SharedPreferences.Editor location_info = settings.edit();
+                SharedPreferences.Editor editor = settings.edit();
 
 
                 // The fixed error strings are not JSON, so they land in the JSONException branch
@@ -328,16 +328,16 @@ public class Login extends AppCompatActivity {
                 // Only the first circle entry's ResponseCode is checked, and contains("1") also
                 // matches codes like "10".
                 if (jsonarray.getJSONObject(0).getString("ResponseCode").contains("1")) {
-                    location_info.putString("circle", jsonarray.toString());
-                    location_info.commit();
-                    location_info.putString("fbank", jObj.getJSONArray("fbank").toString());
-                    location_info.commit();
-                    location_info.putString("tbank", jObj.getJSONArray("tbank").toString());
-                    location_info.commit();
-                    location_info.putString("news", jObj.getJSONArray("news").toString());
-                    location_info.commit();
-                    location_info.putString("lastseen", jObj.getJSONArray("member").toString());
-                    location_info.commit();
+                    editor.putString("circle", jsonarray.toString());
+                    editor.commit();
+                    editor.putString("fbank", jObj.getJSONArray("fbank").toString());
+                    editor.commit();
+                    editor.putString("tbank", jObj.getJSONArray("tbank").toString());
+                    editor.commit();
+                    editor.putString("news", jObj.getJSONArray("news").toString());
+                    editor.commit();
+                    editor.putString("lastseen", jObj.getJSONArray("member").toString());
+                    editor.commit();
                     jsonarray = jObj.getJSONArray("optrs");
                     // Each operator is flattened to "OperatorCode,OperatorName,opcname" (11 is
                     // water); ServiceTypeID 4 and unlisted IDs are dropped, and a missing field
@@ -382,7 +382,7 @@ public class Login extends AppCompatActivity {
 
                         }
                         if (jObj.getString("ServiceTypeID").equals("11")) {
-                            iso.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + ',' + jObj.getString("opcname"));
+                            water.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + ',' + jObj.getString("opcname"));
 
                         }
                         if (jObj.getString("ServiceTypeID").equals("12")) {
@@ -403,17 +403,17 @@ public class Login extends AppCompatActivity {
                     showToast("Toast Mobile IP Changed Please Log In Again...");
                     // The same session keys are cleared here and in the JSON error branch; keep
                     // the two lists in step.
-                    location_info = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).edit();
-                    location_info.remove("logged");
-                    location_info.remove("userid");
-                    location_info.remove("info");
-                    location_info.remove("devid");
-                    location_info.remove("devip");
-                    location_info.remove("bal");
-                    location_info.remove("mcode");
-                    location_info.remove("mob");
+                    editor = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).edit();
+                    editor.remove("logged");
+                    editor.remove("userid");
+                    editor.remove("info");
+                    editor.remove("devid");
+                    editor.remove("devip");
+                    editor.remove("bal");
+                    editor.remove("mcode");
+                    editor.remove("mob");
 
-                    location_info.commit();
+                    editor.commit();
                     // After recreate the "logged" key is gone, so onCreate shows the login pager.
                     recreate();
                 }
@@ -423,17 +423,17 @@ public class Login extends AppCompatActivity {
 
             {
                 dialog.dismiss();
-                SharedPreferences.Editor location_info = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).edit();
-                location_info.remove("logged");
-                location_info.remove("userid");
-                location_info.remove("info");
-                location_info.remove("devid");
-                location_info.remove("devip");
-                location_info.remove("bal");
-                location_info.remove("mcode");
-                location_info.remove("mob");
+                SharedPreferences.Editor editor = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).edit();
+                editor.remove("logged");
+                editor.remove("userid");
+                editor.remove("info");
+                editor.remove("devid");
+                editor.remove("devip");
+                editor.remove("bal");
+                editor.remove("mcode");
+                editor.remove("mob");
 
-                location_info.commit();
+                editor.commit();
                 recreate();
                 // Marked with "Toast" so the user sees it even though the activity is being
                 // recreated.
@@ -486,41 +486,41 @@ public class Login extends AppCompatActivity {
             json.put("electricity", new JSONArray(electricity));
             // The same JSONObject is reused, so each later row also contains every earlier
             // category, e.g. the opdth row holds both "electricity" and "dth".
-            String arrayList = json.toString();
-            mDbHelper.executeQuery("insert into opele values('" + arrayList.replace("'", "''") + "');");
+            String jsonText = json.toString();
+            mDbHelper.executeQuery("insert into opele values('" + jsonText.replace("'", "''") + "');");
             json.put("dth", new JSONArray(dth));
-            arrayList = json.toString();
-            mDbHelper.executeQuery("insert into opdth values('" + arrayList.replace("'", "''") + "');");
+            jsonText = json.toString();
+            mDbHelper.executeQuery("insert into opdth values('" + jsonText.replace("'", "''") + "');");
             json.put("datacard", new JSONArray(data_card));
-            arrayList = json.toString();
-            mDbHelper.executeQuery("insert into opdatacard values('" + arrayList.replace("'", "''") + "');");
+            jsonText = json.toString();
+            mDbHelper.executeQuery("insert into opdatacard values('" + jsonText.replace("'", "''") + "');");
             json.put("postpaid", new JSONArray(postpaid));
-            arrayList = json.toString();
-            mDbHelper.executeQuery("insert into oppost values('" + arrayList.replace("'", "''") + "');");
+            jsonText = json.toString();
+            mDbHelper.executeQuery("insert into oppost values('" + jsonText.replace("'", "''") + "');");
             json.put("prepaid", new JSONArray(prepaid));
-            arrayList = json.toString();
-            mDbHelper.executeQuery("insert into oppre values('" + arrayList.replace("'", "''") + "');");
+            jsonText = json.toString();
+            mDbHelper.executeQuery("insert into oppre values('" + jsonText.replace("'", "''") + "');");
             json.put("landline", new JSONArray(landline));
-            arrayList = json.toString();
-            mDbHelper.executeQuery("insert into opland values('" + arrayList.replace("'", "''") + "');");
+            jsonText = json.toString();
+            mDbHelper.executeQuery("insert into opland values('" + jsonText.replace("'", "''") + "');");
             json.put("insurence", new JSONArray(insurence));
-            arrayList = json.toString();
-            mDbHelper.executeQuery("insert into opinsu values('" + arrayList.replace("'", "''") + "');");
-            json.put("water", new JSONArray(iso));
-            arrayList = json.toString();
-            mDbHelper.executeQuery("insert into opwater values(?);", arrayList);
+            jsonText = json.toString();
+            mDbHelper.executeQuery("insert into opinsu values('" + jsonText.replace("'", "''") + "');");
+            json.put("water", new JSONArray(water));
+            jsonText = json.toString();
+            mDbHelper.executeQuery("insert into opwater values(?);", jsonText);
             json.put("broadband", new JSONArray(broadband));
-            arrayList = json.toString();
-            mDbHelper.executeQuery("insert into opbroadband values(?);", arrayList);
+            jsonText = json.toString();
+            mDbHelper.executeQuery("insert into opbroadband values(?);", jsonText);
             json.put("gas", new JSONArray(gas));
-            arrayList = json.toString();
-            mDbHelper.executeQuery("insert into opgas values(?);", arrayList);
+            jsonText = json.toString();
+            mDbHelper.executeQuery("insert into opgas values(?);", jsonText);
             json.put("creditcard", new JSONArray(creditcard));
-            arrayList = json.toString();
-            mDbHelper.executeQuery("insert into opcreditcard values(?);", arrayList);
+            jsonText = json.toString();
+            mDbHelper.executeQuery("insert into opcreditcard values(?);", jsonText);
             json.put("homeemi", new JSONArray(home_emi));
-            arrayList = json.toString();
-            mDbHelper.executeQuery("insert into ophomeemi values(?);", arrayList);
+            jsonText = json.toString();
+            mDbHelper.executeQuery("insert into ophomeemi values(?);", jsonText);
             // Reached only when all inserts ran; a JSONException skips it and leaves the spinner
             // showing.
             handler.sendEmptyMessage(1);

@@ -78,16 +78,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.transfer: screen = DMRActivity.class; break;
             case R.id.sendermob: screen = Dmr_Login.class; break;
             case R.id.log_out: {
-                SharedPreferences.Editor location_info = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).edit();
-                location_info.remove("logged");
-                location_info.remove("userid");
-                location_info.remove("info");
-                location_info.remove("devid");
-                location_info.remove("devip");
-                location_info.remove("bal");
-                location_info.remove("mcode");
-                location_info.remove("mob");
-                location_info.commit();
+                SharedPreferences.Editor editor = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).edit();
+                editor.remove("logged");
+                editor.remove("userid");
+                editor.remove("info");
+                editor.remove("devid");
+                editor.remove("devip");
+                editor.remove("bal");
+                editor.remove("mcode");
+                editor.remove("mob");
+                editor.commit();
                 startActivity(new Intent(this, Login.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                 finish();
                 return true;

@@ -111,12 +111,12 @@ public class ReferFriend extends MainActivity {
                                 Thread t = new Thread() {
                                     @Override
                                     public void run() {
-                                        String nbne;
+                                        String res;
                                         GetResponce as = new GetResponce(context, key, data);
                                         try {
-                                            nbne = as.execute().get().toString();
-                                            showToast(nbne);
-                                            JSONObject object = new JSONObject(nbne);
+                                            res = as.execute().get().toString();
+                                            showToast(res);
+                                            JSONObject object = new JSONObject(res);
                                             JSONObject jObj = object.getJSONArray("refer").getJSONObject(0);
                                             if (jObj.getString("ResponseCode").contains("1")) {
                                                 showToast("Toast " + jObj.getString("ResponseStatus"));

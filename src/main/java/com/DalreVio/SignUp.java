@@ -73,8 +73,8 @@ public class SignUp extends Fragment implements GoogleApiClient.OnConnectionFail
             @Override
             public void onClick(View v) {
 
-               Intent newPayIntent= new Intent(ctx,OfflineMode.class);
-                startActivity(newPayIntent);
+               Intent offlineIntent= new Intent(ctx,OfflineMode.class);
+                startActivity(offlineIntent);
             }
         });
 
@@ -89,8 +89,8 @@ public class SignUp extends Fragment implements GoogleApiClient.OnConnectionFail
         radioButton = (RadioButton) rootView.findViewById(R.id.terms_redo);
 
 
-        Typeface chunk = Typeface.createFromAsset(ctx.getAssets(), "fonts/fontbold.ttf");
-        signup.setTypeface(chunk);
+        Typeface bold = Typeface.createFromAsset(ctx.getAssets(), "fonts/fontbold.ttf");
+        signup.setTypeface(bold);
 
 
         signup.setOnClickListener(new View.OnClickListener() {
