@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import server.Backend;
 
-/** Shared steps of the job tests: the stand-in server, waiting for the app's worker threads, login. */
+/** Shared steps of the tests: the stand-in server, waiting for the app's worker threads, login. */
 final class TestHelp {
     static final String MOBILE = "9876543210";
     static final String PASSWORD = "demo123";
