@@ -46,7 +46,7 @@ public class Activity_AddFund extends AppCompatActivity {
         context = this;
         dialog = new Dialog(this, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
-        SharedPreferences settings = getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         userid = settings.getString("mob", "").toString();
         memberid = settings.getString("Memberid", "").toString();
 
@@ -57,7 +57,7 @@ public class Activity_AddFund extends AppCompatActivity {
                 // The length check alone rejects empty input; != compares references, not text.
                 if (amount.getText().length() != 0 && amount.getText().toString() != "") {
                     amt = amount.getText().toString();
-                    SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                    SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                     String devip = settings.getString("devip", "").toString();
                     String devid = settings.getString("devid", "").toString();
                     String mcode = settings.getString("mcode", "").toString();

@@ -58,7 +58,7 @@ public class DownlineBal extends MainActivity {
         dialog.setCancelable(false);
         norecordlayout = (RelativeLayout) findViewById(R.id.norecord);
 
-        final SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+        final SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         useridrecharge = settings.getString("userid", "").toString();
         membertype = settings.getString("membertype", "").toString();
 
@@ -75,7 +75,7 @@ public class DownlineBal extends MainActivity {
 
         // settings is not declared in this class, so this assigns a field inherited from
         // MainActivity, replacing the LoginPrefs instance read in onCreate.
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();

@@ -73,7 +73,7 @@ public class ListFundRequest extends MainActivity {
 	private void getListData() {
 		dialog.show();
 		settings = getSharedPreferences(this
-				.getString(R.string.sharedlogin), 0);
+				.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		String devip = settings.getString("devip", "").toString();
 		String devid = settings.getString("devid", "").toString();
 		String mcode = settings.getString("mcode", "").toString();

@@ -28,7 +28,7 @@ public class Wallet extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Wallet");
 
-        SharedPreferences settings = getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         memberid = settings.getString("memberid", "").toString();
 
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);

@@ -62,7 +62,7 @@ public class WalletHistory extends MainActivity {
 		norecordlayout = (RelativeLayout) findViewById(R.id.norecord);
 
 		SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs",
-				0);
+				Context.MODE_PRIVATE);
 		// userid and membertype fall back to "" when the login prefs lack them.
 		useridrecharge = settings.getString("userid", "").toString();
 
@@ -78,7 +78,7 @@ public class WalletHistory extends MainActivity {
 	}
 
 	private void getListData() {
-		settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+		settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip=settings.getString("devip", "").toString();
         String devid=settings.getString("devid", "").toString();
         String mcode=settings.getString("mcode", "").toString();

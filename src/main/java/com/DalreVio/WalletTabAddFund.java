@@ -49,7 +49,7 @@ public class WalletTabAddFund extends Fragment {
 		dialog.setContentView(R.layout.customdialodspinner);
 	
 		SharedPreferences settings = context.getSharedPreferences("LoginPrefs",
-				0);
+				Context.MODE_PRIVATE);
 		// The request's "tonumber" is the stored mobile number ("mob"), not a member id.
 		userid = settings.getString("mob", "").toString();
 		memberid = settings.getString("Memberid", "").toString();
@@ -67,7 +67,7 @@ public class WalletTabAddFund extends Fragment {
 				} else {
 					amt = amount.getText().toString();
 
-					SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.sharedlogin), 0);
+					SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 			        String devip=settings.getString("devip", "").toString();
 			        String devid=settings.getString("devid", "").toString();
 			        String mcode=settings.getString("mcode", "").toString();
