@@ -363,7 +363,7 @@ public class WalletTabFundTransfer extends Fragment {
     public void askForContactPermission() {
 
         // runtime permissions exist from Marshmallow on
-        if (Build.VERSION.SDK_INT >= 23 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 
@@ -377,7 +377,7 @@ public class WalletTabFundTransfer extends Fragment {
 
                     // Request the permission once the dialog is closed
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @TargetApi(23)
+                        @TargetApi(Build.VERSION_CODES.M)
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             requestPermissions(new String[]
