@@ -152,7 +152,7 @@ public class WalletWebview extends Activity {
      {
 		 // The timer is cancelled first so no scheduled task runs after the activity finishes.
 		 timer.cancel();
-		Toast.makeText(WalletWebview.this, "Request Failed..", 1).show() ;
+		Toast.makeText(WalletWebview.this, "Request Failed..", Toast.LENGTH_LONG).show() ;
 		finish();			
          super.onBackPressed();
      }
