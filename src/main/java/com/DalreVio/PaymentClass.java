@@ -82,7 +82,7 @@ public class PaymentClass {
         dialog.show();
         date = getDate();
         returnUrl = getReturnUrl();
-        context.getSharedPreferences("LoginPrefs",0);
+        context.getSharedPreferences("LoginPrefs",Context.MODE_PRIVATE);
         emailid = "customer@mail.example";
         vVenderURL = "https://paynetzuat.atomtech.in/paynetz/epi/fts?login=YOUR_LOGIN_ID&pass=YOUR_PASSWORD&ttype=NBFundTransfer&prodid=NSE&amt="+payAmount+"&txncurr=INR&txnscamt=0&clientcode=007&txnid="+history_id+"&date="+date+"&udf2="+emailid+"&udf3="+userid+"&custacc=1234567890&ru="+returnUrl;
         vVenderURL = vVenderURL.replaceAll(" ", "%20");

@@ -52,7 +52,7 @@ public class WalletPaymentClass {
 		date = getDate();
 		returnUrl = getReturnUrl();
 		
-		SharedPreferences settings = context.getSharedPreferences("LoginPrefs", 0);
+		SharedPreferences settings = context.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 		// This overwrites the userid given to the constructor with the one stored in LoginPrefs.
 		userid = settings.getString("userid", "").toString();
 		emailid=settings.getString("emailid", "").toString();

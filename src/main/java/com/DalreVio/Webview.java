@@ -48,7 +48,7 @@ public class Webview extends Activity {
 		url = hashMap.get("url");
 		 history_id = hashMap.get("history_id");
 		SharedPreferences settings = getSharedPreferences(
-                "LoginPrefs",0);
+                "LoginPrefs",Context.MODE_PRIVATE);
         userid = settings.getString("userid", "").toString();
 		webView = (WebView) this.findViewById(R.id.webView);
 		timer = new Timer();
