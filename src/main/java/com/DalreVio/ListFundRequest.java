@@ -163,7 +163,7 @@ public class ListFundRequest extends MainActivity {
 			public void run() {
 				if (toast.contains("Toast")) {
 					String msg = toast
-							.substring(toast.indexOf((int) ' '));
+							.substring(toast.indexOf(' '));
 					Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
 				} else {
 					Log.d("result", toast);
