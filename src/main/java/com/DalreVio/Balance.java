@@ -159,8 +159,7 @@ public class Balance  {
         protected void onPostExecute(String result) {
 
             try {
-                String res=result;
-                JSONObject jObj = new JSONObject(res).getJSONArray("bal").getJSONObject(0);
+                JSONObject jObj = new JSONObject(result).getJSONArray("bal").getJSONObject(0);
                 // contains("1") accepts any code that has a 1 in it. Other codes leave the cached
                 // and shown balance unchanged.
                 if(jObj.getString("ResponseCode").contains("1"))

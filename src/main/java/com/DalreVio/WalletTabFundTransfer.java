@@ -237,8 +237,7 @@ public class WalletTabFundTransfer extends Fragment {
 
     private static String deleteAllNonDigit(String s) {
 
-        String temp = s.replaceAll("\\D", "");
-        return temp;
+        return s.replaceAll("\\D", "");
     }
 
     /**
