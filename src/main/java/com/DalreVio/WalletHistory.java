@@ -240,34 +240,34 @@ public class WalletHistory extends MainActivity {
 
 			View v = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.wallettrans_list_item,null);
 
-			TextView tvnumber = (TextView) v.findViewById(R.id.amount);
-			TextView tvamount = (TextView) v.findViewById(R.id.crdr);
+			TextView tvamount = (TextView) v.findViewById(R.id.amount);
+			TextView tvcrdr = (TextView) v.findViewById(R.id.crdr);
 			TextView tvdate = (TextView) v.findViewById(R.id.date);
 			TextView tvmsg = (TextView) v.findViewById(R.id.narration);
-			TextView tvstatus = (TextView) v.findViewById(R.id.balance);
+			TextView tvbalance = (TextView) v.findViewById(R.id.balance);
 
 			map = new HashMap<String, String>();
 			map = list.get(position);
 
 			// Any factor other than exactly "Cr" is shown as "Dr" in red, including an empty one.
 			if (map.get("factor").compareTo("Cr") == 0) {
-				tvnumber.setText(map.get("amount"));
-				tvamount.setText("Cr");
-				tvamount.setTextColor(Color.BLUE);
+				tvamount.setText(map.get("amount"));
+				tvcrdr.setText("Cr");
+				tvcrdr.setTextColor(Color.BLUE);
 				tvdate.setText(map.get("date"));
 				System.out.print("date="+map.get("date"));
 				tvmsg.setText(map.get("narration"));
-				tvstatus.setText(map.get("balance"));
+				tvbalance.setText(map.get("balance"));
 				System.out.print("narr="+map.get("narration"));
 			} else {
-				tvnumber.setText(map.get("amount"));
-				tvamount.setText("Dr");
-				tvamount.setTextColor(Color.RED);
+				tvamount.setText(map.get("amount"));
+				tvcrdr.setText("Dr");
+				tvcrdr.setTextColor(Color.RED);
 				tvdate.setText(map.get("date"));
 				 // These strings have no "Toast" in them, so showToast only logs them.
 				 showToast("date="+map.get("date"));
 				tvmsg.setText(map.get("narration"));
-				tvstatus.setText(map.get("balance"));
+				tvbalance.setText(map.get("balance"));
 				showToast("narr="+map.get("narration"));
 			}
 			return v;
