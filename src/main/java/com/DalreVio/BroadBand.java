@@ -247,8 +247,8 @@ public class BroadBand extends MainActivity {
                 String  op_code = OpCodeNew.get(i);
 
                 WorldPopulation worldpop = new WorldPopulation();
-                worldpop.setRank(op_code);
-                worldpop.setCountry(op_name);
+                worldpop.setOperatorCode(op_code);
+                worldpop.setOperatorName(op_name);
                 world.add(worldpop);
 
                 worldlist.add(op_name);
@@ -274,8 +274,8 @@ public class BroadBand extends MainActivity {
 
                 // Position 0 is the placeholder and clears the selection.
                 if (position != 0) {
-                    operatorcode = world.get(position).getRank();
-                    opname = world.get(position).getCountry();
+                    operatorcode = world.get(position).getOperatorCode();
+                    opname = world.get(position).getOperatorName();
                 } else {
                     operatorcode = "";
                     opname = "";

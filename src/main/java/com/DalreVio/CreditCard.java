@@ -255,8 +255,8 @@ public class CreditCard extends MainActivity {
 											final String op_name = OpNew.get(i);
 											final String op_code = OpCodeNew.get(i);
 												final WorldPopulation worldpop = new WorldPopulation();
-													worldpop.setRank(op_code);
-													worldpop.setCountry(op_name);
+													worldpop.setOperatorCode(op_code);
+													worldpop.setOperatorName(op_name);
 							        				world.add(worldpop);
 							        				worldlist.add(op_name);
 						        		}
@@ -280,8 +280,8 @@ public class CreditCard extends MainActivity {
 									// Position 0 clears the code and name, so the recharge button
 									// reports "Select Operator" until a real entry is chosen.
 									if (position != 0) {
-										operatorcode = world.get(position).getRank();
-										opname = world.get(position).getCountry();
+										operatorcode = world.get(position).getOperatorCode();
+										opname = world.get(position).getOperatorName();
 									} else {
 									operatorcode = "";
 									opname = "";

@@ -219,8 +219,8 @@ public class DTH extends MainActivity {
                 String op_name = OpNew.get(i);
                 String op_code = OpCodeNew.get(i);
                 WorldPopulation worldpop = new WorldPopulation();
-                worldpop.setRank(op_code);
-                worldpop.setCountry(op_name);
+                worldpop.setOperatorCode(op_code);
+                worldpop.setOperatorName(op_name);
                 world.add(worldpop);
                 worldlist.add(op_name);
             }
@@ -245,8 +245,8 @@ public class DTH extends MainActivity {
                 // operatorcode then blocks recharge and plan browsing.
                 if (position != 0) {
 
-                    operatorcode = world.get(position).getRank();
-                    opname = world.get(position).getCountry();
+                    operatorcode = world.get(position).getOperatorCode();
+                    opname = world.get(position).getOperatorName();
 
                 }
                 else

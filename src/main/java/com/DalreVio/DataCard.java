@@ -219,8 +219,8 @@ public class DataCard extends MainActivity   {
                 op_code = OpCodeNew.get(i);
                 WorldPopulation worldpop = new WorldPopulation();
 
-                worldpop.setRank(op_code);
-                worldpop.setCountry(op_name);
+                worldpop.setOperatorCode(op_code);
+                worldpop.setOperatorName(op_name);
 
                 world.add(worldpop);
                 worldlist.add(op_name);
@@ -246,8 +246,8 @@ public class DataCard extends MainActivity   {
                 // Position 0 is the placeholder. Clearing the code there makes the recharge check
                 // report "Select Operator".
                 if (position != 0) {
-                    operatorcode = world.get(position).getRank();
-                    opname = world.get(position).getCountry();
+                    operatorcode = world.get(position).getOperatorCode();
+                    opname = world.get(position).getOperatorName();
                 } else {
                     operatorcode = "";
                     opname = "";

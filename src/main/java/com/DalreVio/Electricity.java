@@ -334,10 +334,10 @@ public class Electricity extends MainActivity{
                     String op_code = OpCodeNew.get(i);
 
                     WorldPopulation worldpop = new WorldPopulation();
-                    worldpop.setRank(op_code);
-                    worldpop.setCountry(op_name);
+                    worldpop.setOperatorCode(op_code);
+                    worldpop.setOperatorName(op_name);
                     world.add(worldpop);
-                    worldlist.add(worldpop.getCountry());
+                    worldlist.add(worldpop.getOperatorName());
                 } } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -354,9 +354,8 @@ public class Electricity extends MainActivity{
 
                 if(position!=0)
                 {
-                    // The rank holds the operator code and the country holds the operator name.
-                    operatorcode = world.get(position).getRank();
-                    opname = ( world.get(position).getCountry());
+                    operatorcode = world.get(position).getOperatorCode();
+                    opname = ( world.get(position).getOperatorName());
                 }
                 else
                 {

@@ -231,8 +231,8 @@ public class Gas extends MainActivity {
                 String op_name=OpNew.get(i);
                 String op_code=OpCodeNew.get(i);
                 WorldPopulation worldpop=new WorldPopulation();
-                worldpop.setRank(op_code);
-                worldpop.setCountry(op_name);
+                worldpop.setOperatorCode(op_code);
+                worldpop.setOperatorName(op_name);
                 world.add(worldpop);
                 worldlist.add(op_name);
             }
@@ -253,8 +253,8 @@ public class Gas extends MainActivity {
                 // Operator" check in the click handler fire.
                 if (i != 0) {
 
-                    operatorcode = world.get(i).getRank();
-                    opname = world.get(i).getCountry();
+                    operatorcode = world.get(i).getOperatorCode();
+                    opname = world.get(i).getOperatorName();
                 } else {
                     operatorcode= "";
                     opname = "";

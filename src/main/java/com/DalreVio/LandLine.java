@@ -272,8 +272,8 @@ public class LandLine extends MainActivity {
 					String op_code = OpCodeNew.get(i);
 	
 					WorldPopulation worldpop = new WorldPopulation();
-					worldpop.setRank(op_code);
-					worldpop.setCountry(op_name);
+					worldpop.setOperatorCode(op_code);
+					worldpop.setOperatorName(op_name);
 				
 					world.add(worldpop);
 					worldlist.add(op_name);
@@ -305,8 +305,8 @@ public class LandLine extends MainActivity {
 				// show "Select Operator".
 				if(position!=0)
 				{
-					operatorcode = world.get(position).getRank();
-					opname = world.get(position).getCountry();
+					operatorcode = world.get(position).getOperatorCode();
+					opname = world.get(position).getOperatorName();
 				}
 				else
 				{

@@ -958,10 +958,10 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 		            String cir_code = jsonObject.getString("Circlecode");
 		         
 		            WorldPopulation1 worldpop= new WorldPopulation1();
-		            worldpop.setRank(cir_code);
+		            worldpop.setCircleID(cir_code);
 		            System.out.println(cir_code);
 		            System.out.println(cir_name);
-		            worldpop.setCountry(cir_name);
+		            worldpop.setCircleName(cir_name);
 		            world1.add(worldpop);
 		            circle.add(cir_name);
 		            circleCode.add(cir_code);
@@ -986,8 +986,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 					{	
 						// position-1 compensates for the placeholder that world1 lacks. For
 						// example, spinner row 3 reads world1 entry 2.
-						circlecode = world1.get(position-1).getRank();
-						circlename = world1.get(position-1).getCountry();
+						circlecode = world1.get(position-1).getCircleID();
+						circlename = world1.get(position-1).getCircleName();
 					}				
 					else{
 						circlename = "";
@@ -1068,8 +1068,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 		            String op_code = codePri.get(i);
 		         
 		            WorldPopulation worldpop= new WorldPopulation();
-		            worldpop.setRank(op_code);
-		            worldpop.setCountry(op_name);
+		            worldpop.setOperatorCode(op_code);
+		            worldpop.setOperatorName(op_name);
 		            world.add(worldpop);
 		            worldlist.add(op_name);
 				}
@@ -1122,8 +1122,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 		            String op_code = codePost.get(i);
 		         
 		            WorldPopulation worldpop= new WorldPopulation();
-		            worldpop.setRank(op_code);
-		            worldpop.setCountry(op_name);
+		            worldpop.setOperatorCode(op_code);
+		            worldpop.setOperatorName(op_name);
 		            world.add(worldpop);
 		            worldlist.add(op_name);
 				}
@@ -1150,8 +1150,8 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 					long arg3) {
 				if(position!=0)
 				{
-					operatorcode = world.get(position).getRank();
-					operatorname = world.get(position).getCountry();
+					operatorcode = world.get(position).getOperatorCode();
+					operatorname = world.get(position).getOperatorName();
 				}				
 				else{
 					operatorcode = "";

@@ -228,8 +228,8 @@ public class MutualFund extends MainActivity {
                 op_name = OpNew.get(i);
                 op_code = OpCodeNew.get(i);
                 WorldPopulation worldpop = new WorldPopulation();
-                worldpop.setRank(op_code);
-                worldpop.setCountry(op_name);
+                worldpop.setOperatorCode(op_code);
+                worldpop.setOperatorName(op_name);
 
                 world.add(worldpop);
                 worldlist.add(op_name);
@@ -252,8 +252,8 @@ public class MutualFund extends MainActivity {
                 // Position 0 is the placeholder and clears the choice, so the recharge button asks
                 // for an operator.
                 if (index != 0) {
-                    operatorcode = world.get(index).getRank();
-                    opname = world.get(index).getCountry();
+                    operatorcode = world.get(index).getOperatorCode();
+                    opname = world.get(index).getOperatorName();
                 } else {
                     operatorcode = "";
                     opname = "";

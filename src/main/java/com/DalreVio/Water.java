@@ -209,8 +209,8 @@ public class Water extends MainActivity {
                  String op_name = OpNew.get(i);
                  String op_code = OpCodeNew.get(i);
                  WorldPopulation worldpop = new WorldPopulation();
-                 worldpop.setRank(op_code);
-                 worldpop.setCountry(op_name);
+                 worldpop.setOperatorCode(op_code);
+                 worldpop.setOperatorName(op_name);
                  world.add(worldpop);
                  worldlist.add(op_name);
              }
@@ -229,8 +229,8 @@ public class Water extends MainActivity {
 			    	// Choosing the placeholder clears the selection, so the recharge click reports
 			    	// "Select Operator".
 			    	if (pos != 0) {
-			    		operatorcode = world.get(pos).getRank();
-                        opname = world.get(pos).getCountry();
+			    		operatorcode = world.get(pos).getOperatorCode();
+                        opname = world.get(pos).getOperatorName();
 
                     }
 			    	else {

@@ -4,21 +4,21 @@ package com.DalreVio;
 public class WorldPopulation {
 	
 	/**
-	 * Holds an operator code and name. getRank returns the code and getCountry returns the name.
+	 * Holds an operator code and name.
 	 */
 	private String OperatorCode;
 	private String OperatorName;
-	public String getRank() {
+	public String getOperatorCode() {
 		return OperatorCode;
 	}
-	public void setRank(String rank) {
-		this.OperatorCode = rank;
+	public void setOperatorCode(String operatorCode) {
+		this.OperatorCode = operatorCode;
 	}
-	public String getCountry() {
+	public String getOperatorName() {
 		return OperatorName;
 	}
-	public void setCountry(String country) {
-		this.OperatorName= country;
+	public void setOperatorName(String operatorName) {
+		this.OperatorName= operatorName;
 	}
 
 }

@@ -3,20 +3,20 @@ package com.DalreVio;
 public class WorldPopulation1 {
 
 	/**
-	 * Holds a circle ID and name. getRank returns the ID and getCountry returns the name.
+	 * Holds a circle ID and name.
 	 */
 	private String CircleID;
 	private String CircleName;
-	public String getRank() {
+	public String getCircleID() {
 		return CircleID;
 	}
-	public void setRank(String rank) {
-		this.CircleID = rank;
+	public void setCircleID(String circleID) {
+		this.CircleID = circleID;
 	}
-	public String getCountry() {
+	public String getCircleName() {
 		return CircleName;
 	}
-	public void setCountry(String country) {
-		this.CircleName = country;
+	public void setCircleName(String circleName) {
+		this.CircleName = circleName;
 	}
 }
