@@ -186,8 +186,6 @@ public class BroadBand extends MainActivity {
     private void getOPerator(String cat) {
         world = new ArrayList<WorldPopulation>();
         worldlist = new ArrayList<String>();
-        // This list is created and dropped.
-        new ArrayList<String>();
 
         OpNew.add("Select Operator");
         OpCodeNew.add("Select Operator");

@@ -200,8 +200,6 @@ public class CreditCard extends MainActivity {
 				world=new ArrayList<WorldPopulation>();
 				worldlist=new ArrayList<String>();
 				
-				new ArrayList<String>();
-				
 				// Index 0 of OpNew, OpCodeNew and opcCode is the placeholder, so every real
 				// operator sits at the same index as its spinner position.
 				OpNew.add("Select Operator");

@@ -88,7 +88,6 @@ public class DataCard extends MainActivity   {
             promo_layout.setVisibility(View.GONE);
         }
 
-        getSharedPreferences(getString(R.string.sharedlogin), 0);
         getOPerator("datacard");
         servicetype = "3";
         recharge.setOnClickListener(new View.OnClickListener() {

@@ -124,8 +124,7 @@ public class HomeEmi extends MainActivity
                     if (operatorcode.compareTo("") != 0)
                     {
 
-                        String promoMessage = "";
-                        String promomsg = promoMessage;
+                        String promomsg = "";
                         // Only emptiness is checked here; the amount text is passed on as typed,
                         // with no numeric parsing.
                         if (enteredAmount.getText().length() != 0 && !enteredAmount.getText().toString().equals(""))
@@ -190,8 +189,6 @@ public class HomeEmi extends MainActivity
         world = new ArrayList<WorldPopulation>();
         worldlist = new ArrayList<String>();
 
-
-        ArrayList<String> Image = new ArrayList<String>();
         // Index 0 of OpNew, OpCodeNew and opcCode is a placeholder row, so spinner position N
         // lines up with operator N-1 from the JSON.
         OpNew.add("Select Operator");

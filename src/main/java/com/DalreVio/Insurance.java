@@ -125,8 +125,7 @@ public class Insurance extends MainActivity
                     if (operatorcode.compareTo("") != 0)
                     {
 
-                        String promoMessage = "";
-                        String promomsg = promoMessage;
+                        String promomsg = "";
                         // Only emptiness is checked here; the amount text is passed on as typed,
                         // with no numeric parsing.
                         if (enteredAmount.getText().length() != 0 && !enteredAmount.getText().toString().equals(""))

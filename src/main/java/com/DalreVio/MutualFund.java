@@ -174,7 +174,6 @@ public class MutualFund extends MainActivity {
         // indexes.
         world = new ArrayList<>();
         worldlist = new ArrayList<>();
-        ArrayList<WorldPopulation1> rank1 = new ArrayList<>();
 
         // The three parallel lists are appended to and never cleared, so calling this again would
         // duplicate every entry; index 0 is always the placeholder row.
@@ -247,8 +246,7 @@ public class MutualFund extends MainActivity {
         op.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0,
-                                       View arg1, int arg2, long arg3) {
-                int index = arg2;
+                                       View arg1, int index, long arg3) {
                 // Position 0 is the placeholder and clears the choice, so the recharge button asks
                 // for an operator.
                 if (index != 0) {
