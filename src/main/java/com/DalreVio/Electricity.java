@@ -167,7 +167,7 @@ public class Electricity extends MainActivity{
                                     // strip the response wrapper, then list each quoted field on its own line
                                     res = (res.substring(11, res.length()-3));
                                     showToast(res);
-                                    String billinfo = (String) "";
+                                    String billinfo = "";
                                     String[] s = res.split(",");
                                     for (int i = 0; i < s.length; i++) {
                                         // Each comma-separated piece loses its first and last

@@ -333,7 +333,7 @@ public class LandLine extends MainActivity {
 			public void run() {
 				if (toast.contains("Toast")) {
 					String msg = toast
-							.substring(toast.indexOf((int) ' '));
+							.substring(toast.indexOf(' '));
 					Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
 				} else {
 					Log.d("result", toast);

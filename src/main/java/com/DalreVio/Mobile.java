@@ -389,7 +389,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 					
 				} else {
 					
-					String currentImage = (String) opcPri.get(position)
+					String currentImage = opcPri.get(position)
 							.toString();
 					
 					showToast("current image......................................" + currentImage);
@@ -435,7 +435,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 					main_text.setText(operatorsPost.get(position));
 
 				} else {
-					String currentImage = (String) opcPost.get(position)
+					String currentImage = opcPost.get(position)
 							.toString();
 					main_text.setText(operatorsPost.get(position));
 					main_text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -239,7 +239,7 @@ public class MutualFund extends MainActivity {
         }
         spinnerValues = new String[worldlist.size()];
         for (int i = 0; i < worldlist.size(); i++) {
-            spinnerValues[i] = (String) worldlist.get(i);
+            spinnerValues[i] = worldlist.get(i);
         }
         op.setAdapter(new MyAdapter(ctx, R.layout.customspinnerlayout, spinnerValues));
 
@@ -302,14 +302,14 @@ public class MutualFund extends MainActivity {
                 ImageView left_icon = (ImageView) mySpinner.findViewById(R.id.iv_serimg);
                 left_icon.setVisibility(View.GONE);
                 main_text.setTypeface(Typeface.DEFAULT_BOLD);
-                main_text.setTextSize((float) 15);
+                main_text.setTextSize(15);
                 main_text.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down, 0);
 
             } else {
 
                 // An image name of "0" shows the gallery placeholder; any other value is looked up
                 // as a drawable in this package by that name.
-                String currentImage = (String) opcCode.get(position);
+                String currentImage = opcCode.get(position);
                 if (currentImage.equals("0")) {
                     ImageView left_icon = (ImageView) mySpinner.findViewById(R.id.iv_serimg);
                     left_icon.setImageResource(R.drawable.ic_menu_gallery);
