@@ -106,8 +106,8 @@ public class BroadBand extends MainActivity {
 
         Button recharge = (Button) findViewById(R.id.datarecharge);
 
-        // Mode 0 is Context.MODE_PRIVATE; a missing key reads as an empty string.
-        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+        // A missing key reads as an empty string.
+        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         useridrecharge = settings.getString("userid", "").toString();
         membertype = settings.getString("membertype", "").toString();
         useridd = useridrecharge;

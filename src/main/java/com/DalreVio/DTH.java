@@ -88,7 +88,7 @@ public class DTH extends MainActivity {
         Button recharge = (Button) findViewById(R.id.datarecharge);
 
 // Fetching Data from Shared Prefrence
-        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         useridrecharge = settings.getString("userid", "").toString();
         membertype = settings.getString("membertype", "").toString();
         useridd=useridrecharge;

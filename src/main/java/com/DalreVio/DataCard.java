@@ -78,7 +78,7 @@ public class DataCard extends MainActivity   {
         op = (Spinner) findViewById(R.id.spinner2);
         promo_layout = (LinearLayout) findViewById(R.id.promo_layout);
         Button recharge = (Button) findViewById(R.id.datarecharge);
-        final SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+        final SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         useridrecharge = settings.getString("userid", "").toString();
         membertype = settings.getString("membertype", "").toString();
 

@@ -72,7 +72,7 @@ public class Electricity extends MainActivity{
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(true);
-        SharedPreferences settings1 = ctx.getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences settings1 = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         useridrecharge = settings1.getString("userid", "").toString();
         membertype = settings1.getString("membertype", "").toString();
 
@@ -87,7 +87,7 @@ public class Electricity extends MainActivity{
         billingUnit = (EditText) findViewById(R.id.bellingunit);
         Button recharge = (Button) findViewById(R.id.recharge);
 
-        SharedPreferences prefs =ctx.getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences prefs =ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         useridd = prefs.getString("userid", "").toString();
         Calendar c = Calendar.getInstance();
         year = c.get(Calendar.YEAR);
@@ -103,7 +103,7 @@ public class Electricity extends MainActivity{
         viewDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                SharedPreferences settings1 = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                SharedPreferences settings1 = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
 
                 // A consumer number is accepted only at 7 to 15 characters inclusive; the same

@@ -50,7 +50,7 @@ public class FinalRecharge extends Activity {
 
         dialog = new Dialog(context, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
-        SharedPreferences preferences1 = getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences preferences1 = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         userid = preferences1.getString("userid", "").toString();
 
         mobile = (TextView) findViewById(R.id.mobile);

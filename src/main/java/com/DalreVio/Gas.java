@@ -109,9 +109,9 @@ public class Gas extends MainActivity {
 
         Button recharge=(Button)findViewById(R.id.datarecharge);
 
-        // Mode 0 is MODE_PRIVATE. Missing keys fall back to "", so a logged-out user reads
-        // membertype "" and the promo layout is hidden.
-        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+        // Missing keys fall back to "", so a logged-out user reads membertype "" and the promo
+        // layout is hidden.
+        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         useridrecharge=settings.getString("userid", "").toString();
         membertype = settings.getString("membertype", "").toString();
         useridd=useridrecharge;

@@ -1211,7 +1211,7 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 	}
 	public void askForContactPermission() {
 	      // Below API 23 the permission is granted at install time, so the picker opens directly.
-	      if (android.os.Build.VERSION.SDK_INT >= 23) {
+	      if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 	          if (ContextCompat.checkSelfPermission(this,
 	                  Manifest.permission.READ_CONTACTS

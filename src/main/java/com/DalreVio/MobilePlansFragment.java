@@ -62,7 +62,7 @@ public class MobilePlansFragment extends Fragment {
 
     private void getListData() {
         dialog.show();
-        settings = getActivity().getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getActivity().getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();

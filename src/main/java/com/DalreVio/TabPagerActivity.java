@@ -55,7 +55,7 @@ public class TabPagerActivity extends MainActivity {
 
 		// These values come from "LoginPrefs", while downloadData reads the device fields from the
 		// preferences named by R.string.sharedlogin.
-		SharedPreferences settings = getSharedPreferences("LoginPrefs", 0);
+		SharedPreferences settings = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 		useridd= settings.getString("userid", "").toString();
 		membertype= settings.getString("membertype", "").toString();
 		op_name = getIntent().getStringExtra("op_name");

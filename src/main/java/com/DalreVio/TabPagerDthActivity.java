@@ -68,7 +68,7 @@ public class TabPagerDthActivity extends MainActivity {
         drawer.setDrawerListener(toggle);
         toggle.syncState();
         getSupportActionBar().setTitle("DTH Plans");
-		SharedPreferences settings = getSharedPreferences("LoginPrefs", 0);
+		SharedPreferences settings = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 		useridd= settings.getString("userid", "").toString();
 		membertype= settings.getString("membertype", "").toString();
 		op_code = getIntent().getStringExtra("operatorcode");
