@@ -59,8 +59,8 @@ public class DTH extends MainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 // Inserting the DTH content view into the common drawer
-        LayoutInflater contact = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View contentView = contact.inflate(R.layout.activity_dth, null, false);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        View contentView = inflater.inflate(R.layout.activity_dth, null, false);
         // Index 0 places the content beneath any other drawer children.
         drawer.addView(contentView, 0);
 //****************************
@@ -121,24 +121,24 @@ public class DTH extends MainActivity {
                     {
                         mobilenumber = entereddthnumber.getText().toString();
                         amount = enteredAmount.getText().toString();
-                        Intent login = new Intent(ctx, OrderPage.class);
+                        Intent intent = new Intent(ctx, OrderPage.class);
 
-                        login.putExtra("cat", "dth");
-                        login.putExtra("number", mobilenumber);
+                        intent.putExtra("cat", "dth");
+                        intent.putExtra("number", mobilenumber);
                         // Sent with promo fields zeroed and the payable amount equal to the
                         // entered amount, since no promotion is applied on this path.
-                        login.putExtra("papply", "N");
-                        login.putExtra("op_name", opname);
-                        login.putExtra("op_code", operatorcode);
-                        login.putExtra("promoCode", "0");
-                        login.putExtra("promoamt","0");
-                        login.putExtra("servicetype", servicetype);
-                        login.putExtra("promotype", "0");
-                        login.putExtra("service_name", "DTH");
-                        login.putExtra("amount", amount);
-                        login.putExtra("promomessage", "");
-                        login.putExtra("payamt", amount);
-                        startActivity(login);
+                        intent.putExtra("papply", "N");
+                        intent.putExtra("op_name", opname);
+                        intent.putExtra("op_code", operatorcode);
+                        intent.putExtra("promoCode", "0");
+                        intent.putExtra("promoamt","0");
+                        intent.putExtra("servicetype", servicetype);
+                        intent.putExtra("promotype", "0");
+                        intent.putExtra("service_name", "DTH");
+                        intent.putExtra("amount", amount);
+                        intent.putExtra("promomessage", "");
+                        intent.putExtra("payamt", amount);
+                        startActivity(intent);
 
                         useridrecharge =useridd;
 

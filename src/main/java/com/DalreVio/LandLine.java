@@ -202,7 +202,7 @@ public class LandLine extends MainActivity {
 	 * Index 0 of each is the "Select Operator" placeholder, so operator i from the JSON ends up at
 	 * list index i+1, matching the spinner position.
 	 */
-	private void getOPerator(String string2)
+	private void getOPerator(String type)
 	{
 
 		com.DalreVio.TestAdapter mDbHelper = new com.DalreVio.TestAdapter(

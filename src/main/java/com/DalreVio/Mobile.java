@@ -686,13 +686,13 @@ public class Mobile extends MainActivity implements NavigationView.OnNavigationI
 		 * toLowerCase is a no-op for its input.
 		 */
 		public void filter(String charText) {
-			String charText1 = charText.toLowerCase(Locale.getDefault());
+			String lowerText = charText.toLowerCase(Locale.getDefault());
 			datalist.clear();
-			if (charText1.length() == 0) {
+			if (lowerText.length() == 0) {
 				datalist.addAll(arraylist);
 			} else {
 				for (RechargeData wp :arraylist ) {
-						if (wp.getMob().toLowerCase(Locale.getDefault()).contains(charText1)) {
+						if (wp.getMob().toLowerCase(Locale.getDefault()).contains(lowerText)) {
 						datalist.add(wp);
 					}
 				}
