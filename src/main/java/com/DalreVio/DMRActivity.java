@@ -1,5 +1,6 @@
 package com.DalreVio;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -25,7 +26,7 @@ public class DMRActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Money Transfer");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         memberid = settings.getString("memberid", "").toString();
         TextView mybal = (TextView) findViewById(R.id.mybal);
         mybal.setText(getString(R.string.Rs) + "  " + settings.getString("bal", "").toString());

@@ -98,7 +98,7 @@ public class DMRSendMoney extends Fragment {
 		adapter = new ListViewAdapter(getActivity(), arraylist);
 
 		settings = getActivity().getSharedPreferences(
-				getString(R.string.sharedlogin), 0);
+				getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 	
 		// Not cancelable, so the form cannot be used while the bank and beneficiary lists load. It
 		// is dismissed in setBenificarypinner or on an error path.

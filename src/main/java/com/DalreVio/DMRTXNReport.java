@@ -59,7 +59,7 @@ RelativeLayout  norecord;
                 R.layout.dmrtxnreport, container, false);
 
         // Falls back to an empty string when no user id is stored, so userid is never null here.
-        userid = getActivity().getSharedPreferences(getString(R.string.sharedlogin), 0).getString("userid", "").toString();
+        userid = getActivity().getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE).getString("userid", "").toString();
 
         list = (ListView) rootView.findViewById(R.id.list_search);
         // Progress dialog that cannot be cancelled. Every path through fetchData that reaches the
@@ -97,7 +97,7 @@ RelativeLayout  norecord;
      */
     private void fetchData() {
 
-        settings = getActivity().getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getActivity().getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();

@@ -185,7 +185,7 @@ public class IdmrAddNewBeneficiary extends AppCompatActivity {
      */
     private void RegisterBeneficiaryAPI() {
         dialog.show();
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
@@ -284,7 +284,7 @@ public class IdmrAddNewBeneficiary extends AppCompatActivity {
      */
     private void getNameAPI() {
         dialog.show();
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
@@ -417,7 +417,7 @@ public class IdmrAddNewBeneficiary extends AppCompatActivity {
                 resendotp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
                         String devip = settings.getString("devip", "").toString();
                         String devid = settings.getString("devid", "").toString();
@@ -491,7 +491,7 @@ public class IdmrAddNewBeneficiary extends AppCompatActivity {
 
                         }else {
 
-                            SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                            SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
                             String devip = settings.getString("devip", "").toString();
                             String devid = settings.getString("devid", "").toString();
@@ -600,7 +600,7 @@ public class IdmrAddNewBeneficiary extends AppCompatActivity {
      */
     private void getBankListAPI() {
         dialog.show();
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();

@@ -161,7 +161,7 @@ public class Idmr_main extends AppCompatActivity {
      */
     private void getFullDetailsAPI() {
         dialog.show();
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         final String devip = settings.getString("devip", "").toString();
         final String devid = settings.getString("devid", "").toString();
         final String mcode = settings.getString("mcode", "").toString();
@@ -362,7 +362,7 @@ public class Idmr_main extends AppCompatActivity {
                         if (otp.getText().toString().compareToIgnoreCase("") == 0) {
                             Toast.makeText(ctx, "Please Enter OTP", Toast.LENGTH_SHORT).show();
                         } else {
-                            SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                            SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                             final String devip = settings.getString("devip", "").toString();
                             final String devid = settings.getString("devid", "").toString();
                             final String mcode = settings.getString("mcode", "").toString();
@@ -750,7 +750,7 @@ public class Idmr_main extends AppCompatActivity {
 
                                                 dialog.show();
 
-                                                SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                                                SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                                                 final String devip = settings.getString("devip", "").toString();
                                                 final String devid = settings.getString("devid", "").toString();
                                                 final String mcode = settings.getString("mcode", "").toString();
@@ -866,7 +866,7 @@ public class Idmr_main extends AppCompatActivity {
                 public void onClick(View v) {
                     //submit Delete button api
                     dialog.show();
-                    SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                    SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                     final String devip = settings.getString("devip", "").toString();
                     final String devid = settings.getString("devid", "").toString();
                     final String mcode = settings.getString("mcode", "").toString();

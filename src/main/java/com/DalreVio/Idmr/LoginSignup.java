@@ -163,7 +163,7 @@ public class LoginSignup extends AppCompatActivity {
         dialog.show();
         // Device id, login ip and mcode come from the login preferences. A missing entry is sent
         // as an empty string, not left out.
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();
@@ -313,7 +313,7 @@ public class LoginSignup extends AppCompatActivity {
     {
 
         dialog.show();
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();
@@ -479,7 +479,7 @@ public class LoginSignup extends AppCompatActivity {
                         }
 
                         else {
-                            SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                            SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                             String devip = settings.getString("devip", "").toString();
                             String devid = settings.getString("devid", "").toString();
                             String mcode = settings.getString("mcode", "").toString();

@@ -105,7 +105,7 @@ public class Add_Benificiary extends AppCompatActivity {
     }
 
     private ArrayList<String> values(String op, String... v) {
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         ArrayList<String> data = new ArrayList<String>();
         data.add(getString(R.string.domain_name));
         data.add(op);

@@ -80,7 +80,7 @@ public class Beneficiary_Verify extends AppCompatActivity {
                 // activity, so only one reset can be requested per visit.
                 resetPin.setEnabled(false);
                 resetPin.setClickable(false);
-                SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                 String devip = settings.getString("devip", "").toString();
                 String devid = settings.getString("devid", "").toString();
                 String mcode = settings.getString("mcode", "").toString();
@@ -179,7 +179,7 @@ public class Beneficiary_Verify extends AppCompatActivity {
 
     private void getbenificiarydetailscallAPI() {
 
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();
@@ -270,7 +270,7 @@ public class Beneficiary_Verify extends AppCompatActivity {
     }
 
     private void submitPaymentIPINAPI() {
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();
@@ -368,7 +368,7 @@ public class Beneficiary_Verify extends AppCompatActivity {
      * and IPIN. On success it goes to OTP verification using the returned SessionID.
      */
     private void submitPaymentAPI() {
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();

@@ -105,7 +105,7 @@ public class Transfer_mom extends AppCompatActivity {
                 resetPin.setEnabled(false);
                 resetPin.setClickable(false);
 
-                android.content.SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                android.content.SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                 String devip = settings.getString("devip", "").toString();
                 String devid = settings.getString("devid", "").toString();
                 String mcode = settings.getString("mcode", "").toString();
@@ -209,7 +209,7 @@ public class Transfer_mom extends AppCompatActivity {
      * SetData dismisses it or an error path does.
      */
     private void getbenificiarydetailscallAPI() {
-        android.content.SharedPreferences pref = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        android.content.SharedPreferences pref = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = pref.getString("devip", "").toString();
         String devid = pref.getString("devid", "").toString();
         String mcode = pref.getString("mcode", "").toString();
@@ -300,7 +300,7 @@ public class Transfer_mom extends AppCompatActivity {
      * details are passed to Mom_otp. It relies on details having been filled already.
      */
     private void submitPaymentAPI() {
-        android.content.SharedPreferences pref = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        android.content.SharedPreferences pref = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = pref.getString("devip", "").toString();
         String devid = pref.getString("devid", "").toString();
         String mcode = pref.getString("mcode", "").toString();
@@ -394,7 +394,7 @@ public class Transfer_mom extends AppCompatActivity {
      * screen.
      */
     private void submitPaymentIPINAPI() {
-        android.content.SharedPreferences pref = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        android.content.SharedPreferences pref = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = pref.getString("devip", "").toString();
         String devid = pref.getString("devid", "").toString();
         String mcode = pref.getString("mcode", "").toString();

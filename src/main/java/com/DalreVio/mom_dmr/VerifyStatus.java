@@ -75,7 +75,7 @@ public class VerifyStatus extends AppCompatActivity {
     }
     private void getVerifyAPI() {
         dialog.show();
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = "" + settings.getString("devip", "").toString();
         String devid = "" + settings.getString("devid", "").toString();
         String mcode = "" + settings.getString("mcode", "").toString();

@@ -89,7 +89,7 @@ public class home_beneficiary extends AppCompatActivity {
     }
     private void callNameApi() {
         dialog.show();
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = "" + settings.getString("devip", "").toString();
         String devid = "" + settings.getString("devid", "").toString();
         String mcode = "" + settings.getString("mcode", "").toString();
