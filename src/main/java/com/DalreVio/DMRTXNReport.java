@@ -208,7 +208,7 @@ RelativeLayout  norecord;
         list.post(new Runnable() {
             public void run() {
                 if (toast.contains("Toast")) {
-                    String msg = toast.substring(toast.indexOf((int) ' '));
+                    String msg = toast.substring(toast.indexOf(' '));
                     Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                 }
                 else {

@@ -756,7 +756,7 @@ public class IdmrAddNewBeneficiary extends AppCompatActivity {
 
         public long getItemId(int i)
         {
-            return (long) i;
+            return i;
         }
 
 

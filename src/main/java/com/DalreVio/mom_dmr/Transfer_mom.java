@@ -535,9 +535,9 @@ public class Transfer_mom extends AppCompatActivity {
 
         runOnUiThread(new Runnable() {
             public void run() {
-                name.setText("Name                       :        " + (String) data.get(0));
-                mobAcc.setText("Account Number    :        " + (String) data.get(1));
-                momIfsc.setText("IFSC Code                :        " + (String) data.get(2));
+                name.setText("Name                       :        " + data.get(0));
+                mobAcc.setText("Account Number    :        " + data.get(1));
+                momIfsc.setText("IFSC Code                :        " + data.get(2));
                 dialog.dismiss();
             }
         });
