@@ -105,15 +105,15 @@ public class Transfer_mom extends AppCompatActivity {
                 resetPin.setEnabled(false);
                 resetPin.setClickable(false);
 
-                android.content.SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
+                SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                 String devip = settings.getString("devip", "").toString();
                 String devid = settings.getString("devid", "").toString();
                 String mcode = settings.getString("mcode", "").toString();
 
                 // key and data are parallel lists: the n-th key names the n-th value, so an item
                 // must be added to both at the same position.
-                final ArrayList key = new ArrayList();
-                final ArrayList data = new ArrayList();
+                final ArrayList<String> key = new ArrayList<String>();
+                final ArrayList<String> data = new ArrayList<String>();
 
                 String urll = getString(R.string.domain_name);
                 data.add(urll);
@@ -209,13 +209,13 @@ public class Transfer_mom extends AppCompatActivity {
      * SetData dismisses it or an error path does.
      */
     private void getbenificiarydetailscallAPI() {
-        android.content.SharedPreferences pref = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = pref.getString("devip", "").toString();
         String devid = pref.getString("devid", "").toString();
         String mcode = pref.getString("mcode", "").toString();
 
-        final ArrayList key = new ArrayList();
-        final ArrayList data = new ArrayList();
+        final ArrayList<String> key = new ArrayList<String>();
+        final ArrayList<String> data = new ArrayList<String>();
 
         String urll = getString(R.string.domain_name);
         data.add(urll);
@@ -300,13 +300,13 @@ public class Transfer_mom extends AppCompatActivity {
      * details are passed to Mom_otp. It relies on details having been filled already.
      */
     private void submitPaymentAPI() {
-        android.content.SharedPreferences pref = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = pref.getString("devip", "").toString();
         String devid = pref.getString("devid", "").toString();
         String mcode = pref.getString("mcode", "").toString();
 
-        final ArrayList key = new ArrayList();
-        final ArrayList data = new ArrayList();
+        final ArrayList<String> key = new ArrayList<String>();
+        final ArrayList<String> data = new ArrayList<String>();
 
         String urll = getString(R.string.domain_name);
         data.add(urll);
@@ -394,13 +394,13 @@ public class Transfer_mom extends AppCompatActivity {
      * screen.
      */
     private void submitPaymentIPINAPI() {
-        android.content.SharedPreferences pref = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = pref.getString("devip", "").toString();
         String devid = pref.getString("devid", "").toString();
         String mcode = pref.getString("mcode", "").toString();
 
-        final ArrayList key = new ArrayList();
-        final ArrayList data = new ArrayList();
+        final ArrayList<String> key = new ArrayList<String>();
+        final ArrayList<String> data = new ArrayList<String>();
 
         String urll = getString(R.string.domain_name);
         data.add(urll);
