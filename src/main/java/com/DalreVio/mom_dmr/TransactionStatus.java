@@ -152,7 +152,7 @@ public class TransactionStatus extends AppCompatActivity {
                     // A substring test, so any code containing 1 counts as success.
                     if (jObj1.getString("ResponseCode").contains("1")) {
                         String response_status = jObj1.getString("ResponseStatus");
-                        setifsc(jObj1.getString("ResponseStatus").toString());
+                        setStatus(jObj1.getString("ResponseStatus").toString());
                         dialog.dismiss();
 
                     }else{
@@ -165,7 +165,7 @@ public class TransactionStatus extends AppCompatActivity {
                         }else{
                             // Any other failure text is shown in the status field instead of a
                             // toast.
-                            setifsc(jObj1.getString("ResponseStatus").toString());
+                            setStatus(jObj1.getString("ResponseStatus").toString());
                         }
 
                     }
@@ -207,10 +207,10 @@ public class TransactionStatus extends AppCompatActivity {
         finish();
     }
 
-    private void setifsc(final String ifsc_str) {
+    private void setStatus(final String statusText) {
         runOnUiThread(new Runnable() {
             public void run() {
-                status.setText(ifsc_str);
+                status.setText(statusText);
             }
         });
 

@@ -144,7 +144,7 @@ public class TransactionStatusByOTP extends AppCompatActivity {
                     // A substring test, so any code containing 1 counts as success.
                     if (jObj1.getString("ResponseCode").contains("1")) {
                         String response_status = jObj1.getString("ResponseStatus");
-                        setifsc(jObj1.getString("ResponseStatus").toString());
+                        setStatus(jObj1.getString("ResponseStatus").toString());
                         dialog.dismiss();
 
                     }else{
@@ -192,10 +192,10 @@ public class TransactionStatusByOTP extends AppCompatActivity {
         });
     }
 
-    private void setifsc(final String ifsc_str) {
+    private void setStatus(final String statusText) {
         runOnUiThread(new Runnable() {
             public void run() {
-                status.setText(ifsc_str);
+                status.setText(statusText);
             }
         });
 

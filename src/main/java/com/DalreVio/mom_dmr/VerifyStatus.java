@@ -118,7 +118,7 @@ public class VerifyStatus extends AppCompatActivity {
 
                     if (jObj.getString("ResponseCode").contains("1")) {
                         response_status = jObj.getString("ResponseStatus");
-                        setifsc(jObj.getString("ResponseStatus").toString());
+                        setStatus(jObj.getString("ResponseStatus").toString());
                         dialog.dismiss();
 
                     } else {
@@ -158,10 +158,10 @@ public class VerifyStatus extends AppCompatActivity {
             }
         });
     }
-    private void setifsc(final String ifsc_str) {
+    private void setStatus(final String statusText) {
         runOnUiThread(new Runnable() {
             public void run() {
-                status.setText(ifsc_str);
+                status.setText(statusText);
             }
         });
     }
