@@ -112,8 +112,7 @@ public class VerifyStatus extends AppCompatActivity {
                 try {
                     String res = as.execute().get().toString();
                     showToast(res);
-                    JSONObject json5 = new JSONObject(res);
-                    JSONArray jsonarray = json5.getJSONArray("momgettransactionstatusforverifycust");
+                    JSONArray jsonarray = new JSONObject(res).getJSONArray("momgettransactionstatusforverifycust");
                     JSONObject jObj = jsonarray.getJSONObject(0);
 
                     if (jObj.getString("ResponseCode").contains("1")) {

@@ -114,8 +114,7 @@ public class home_beneficiary extends AppCompatActivity {
                 try {
                     String res = as.execute().get().toString();
                     showToast(res);
-                    JSONObject json5 = new JSONObject(res);
-                    JSONArray jsonarray = json5.getJSONArray("getconsumerdetailsbyconsumerid");
+                    JSONArray jsonarray = new JSONObject(res).getJSONArray("getconsumerdetailsbyconsumerid");
                     JSONObject jObj = jsonarray.getJSONObject(0);
 
                     if (jObj.getString("ResponseCode").contains("1")) {
