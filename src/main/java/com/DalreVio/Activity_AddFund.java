@@ -133,7 +133,7 @@ public class Activity_AddFund extends AppCompatActivity {
         });
 
         Balance mdb = new Balance(this);
-        mdb.onRestart();
+        mdb.refresh();
 
 
     }

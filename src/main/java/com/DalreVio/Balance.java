@@ -39,7 +39,7 @@ public class Balance  {
      * The context must be an Activity whose layout contains R.id.mybal, because onPostExecute
      * casts it and finds that view.
      */
-    public void onRestart() {
+    public void refresh() {
         SharedPreferences settings=context.getSharedPreferences(context.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip=settings.getString("devip","").toString();
         String devid=settings.getString("devid","").toString();

@@ -30,7 +30,7 @@ public class DMRActivity extends AppCompatActivity {
         memberid = settings.getString("memberid", "").toString();
         TextView mybal = (TextView) findViewById(R.id.mybal);
         mybal.setText(getString(R.string.Rs) + "  " + settings.getString("bal", "").toString());
-        new Balance(this).onRestart();
+        new Balance(this).refresh();
 
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText("Send Money"));

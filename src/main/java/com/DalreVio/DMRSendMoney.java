@@ -544,7 +544,7 @@ public class DMRSendMoney extends Fragment {
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				Balance bal=new Balance(getActivity());
-				bal.onRestart();
+				bal.refresh();
 				ac.setText("");
 				reac.setText("");
 				recnm.setText("");

@@ -85,7 +85,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
 
         // This asks for a balance refresh as soon as the screen is created. onResume asks again.
         Balance bl = new Balance(ctx);
-        bl.onRestart();
+        bl.refresh();
 
         settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
@@ -258,7 +258,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
                     myDp = jsonObject.getString("MemberImage").toString();
                     msrNo = jsonObject.getString("Msrno").toString();
                     Balance bl = new Balance(ctx);
-                    bl.onRestart();
+                    bl.refresh();
 
                 } catch (Exception e) {
 
@@ -308,7 +308,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
                     public void run() {
                         try {
                             Balance bl = new Balance(ctx);
-                            bl.onRestart();
+                            bl.refresh();
                         } catch (Exception e) {
                             System.out.println("asynctask response" + e.toString());
                             e.printStackTrace();
@@ -323,7 +323,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
     protected void onResume() {
         super.onResume();
         Balance bl = new Balance(ctx);
-        bl.onRestart();
+        bl.refresh();
     }
 
     /**

@@ -64,7 +64,7 @@ public class Wallet extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         Balance bl = new Balance(ctx);
-        bl.onRestart();
+        bl.refresh();
     }
 
     @Override

@@ -145,7 +145,7 @@ public class WalletTabAddFund extends Fragment {
 		});
 
 		Balance b = new Balance(getActivity());
-		b.onRestart();
+		b.refresh();
 
 		return rootView;
 	}

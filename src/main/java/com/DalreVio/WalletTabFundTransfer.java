@@ -205,7 +205,7 @@ public class WalletTabFundTransfer extends Fragment {
             @Override
             public void run() {
                 Balance bal=new Balance(context);
-                bal.onRestart();
+                bal.refresh();
                 mob.setText("");
                 amt.setText("");
             }
