@@ -323,6 +323,7 @@ public class HomeTest {
         c.restart().start().resume();
         assertEquals(OTHER, toast());
         assertEquals(Login.class.getName(), screen());
+        c.destroy(); // its timer would go on refreshing into later tests
     }
 
     @Test
