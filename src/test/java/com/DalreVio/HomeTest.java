@@ -229,7 +229,9 @@ public class HomeTest {
         Createuser c = viaDrawer(home, R.id.createuser, Createuser.class);
         Spinner type = c.findViewById(R.id.member_type), pkg = c.findViewById(R.id.pkg);
         until(() -> type.getCount() == 2);
-        type.setSelection(1);
+        // setSelection(int) calls the listener itself under Robolectric and again on layout, so two
+        // package requests would race; this form calls it once, on layout, as a tap does.
+        type.setSelection(1, false);
         until(() -> pkg.getCount() == 3);
         pkg.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -250,13 +252,13 @@ public class HomeTest {
         Createuser c = viaDrawer(login(), R.id.createuser, Createuser.class);
         Spinner type = c.findViewById(R.id.member_type), pkg = c.findViewById(R.id.pkg);
         until(() -> type.getCount() == 2);
-        type.setSelection(1);
+        type.setSelection(1, false);
         until(() -> pkg.getCount() == 3);
         pkg.setSelection(2);
-        type.setSelection(0);
+        type.setSelection(0, false);
         shadowOf(Looper.getMainLooper()).idle();
         b.members.get("RT1001").deviceid = "another";
-        type.setSelection(1);
+        type.setSelection(1, false);
         assertEquals("JSONException", toast());
         click(c, R.id.submit);
         assertEquals("please select package", toast());
